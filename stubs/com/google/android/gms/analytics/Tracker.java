@@ -1,0 +1,46 @@
+/*
+ * Stand-in for Google Play services analytics (com.google.android.gms.analytics.Tracker), written
+ * for this project; only the members the app calls. Hits are not sent anywhere: each one is kept,
+ * merged with the tracker's own values, in a list that tests read with getSentHits().
+ */
+package com.google.android.gms.analytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Tracker {
+
+    /** Every hit sent by any tracker of this process, oldest first. */
+    private static final List<Map<String, String>> sSentHits = new ArrayList<Map<String, String>>();
+
+    private final Map<String, String> mValues = new HashMap<String, String>();
+
+    Tracker(String trackingId) {
+        mValues.put("&tid", trackingId);
+    }
+
+    public void setScreenName(String screenName) {
+        mValues.put("&cd", screenName);
+    }
+
+    public void set(String key, String value) {
+        mValues.put(key, value);
+    }
+
+    public void send(Map<String, String> params) {
+        Map<String, String> hit = new HashMap<String, String>(mValues);
+        hit.putAll(params);
+        synchronized (sSentHits) {
+            sSentHits.add(hit);
+        }
+    }
+
+    /** For tests: a copy of the hits sent so far. Not a member of the real library. */
+    public static List<Map<String, String>> getSentHits() {
+        synchronized (sSentHits) {
+            return new ArrayList<Map<String, String>>(sSentHits);
+        }
+    }
+}

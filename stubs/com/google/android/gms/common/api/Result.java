@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Play services API base (com.google.android.gms.common.api.Result),
+ * written for this project; only the members the app calls.
+ */
+package com.google.android.gms.common.api;
+
+public interface Result {
+
+    Status getStatus();
+}
