@@ -1,0 +1,128 @@
+package com.j2.voice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.j2.voice.view.CustomTabsActivity;
+import com.j2.voice.view.SplashScreen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.VoiceApiServer;
+
+/**
+ * Drives the app the way a user would, from its launcher activity, against the back-end stand-in
+ * started on 127.0.0.1. The app's own server-URL setting points it there. Shared by the tests and
+ * by StartApp.
+ */
+public final class AppDriver {
+
+	/** Seeded users of stubs/standin/server/seed.json: one under, one over the free-minutes limit. */
+	public static final String USER = "5125550100", PASSWORD = "Harbor2024";
+	public static final String OVER_USER = "3035550150", OVER_PASSWORD = "Summit2024";
+
+	public final VoiceApiServer server;
+
+	public AppDriver() {
+		server = VoiceApiServer.start(0);
+		VoiceApplication.setServerUrl(server.baseUrl());
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	/** Launches SplashScreen as the launcher does and returns the screen it leads to. */
+	public Activity start() {
+		return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
+	public Activity start(Intent launch) {
+		SplashScreen splash = open(SplashScreen.class, launch);
+		return next(splash);
+	}
+
+	/** Creates, starts and resumes the activity of the given class. */
+	public <T extends Activity> T open(Class<T> type, Intent intent) {
+		intent.setClassName(VoiceApplication.getAppContext(), type.getName());
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Waits for the activity to start another one and opens that. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T next(Activity from) {
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+		try {
+			Class<T> type = (Class<T>) Class.forName(started[0].getComponent().getClassName());
+			return open(type, started[0]);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Signs in from the app's start; returns the tab screen the app opens. */
+	public CustomTabsActivity signIn(String phone, String password) {
+		Activity screen = start();
+		if (screen.findViewById(R.id.btn_login) != null) {
+			screen = click(screen, R.id.btn_login);
+		}
+		return (CustomTabsActivity) submitSignIn(screen, phone, password);
+	}
+
+	/** Fills in and sends the sign-in form; returns the screen that opens after it. */
+	public Activity submitSignIn(Activity signIn, String phone, String password) {
+		type(signIn, R.id.edit_sign_in_phone_number, phone);
+		type(signIn, R.id.edit_sign_in_password, password);
+		return click(signIn, R.id.btn_sign_in);
+	}
+
+	/** Clicks a view and opens the activity the click starts. */
+	public <T extends Activity> T click(Activity on, int id) {
+		clickOnly(on, id);
+		return next(on);
+	}
+
+	public void clickOnly(Activity on, int id) {
+		View view = on.findViewById(id);
+		if (view == null) {
+			throw new AssertionError("no view " + on.getResources().getResourceEntryName(id) + " in " + on);
+		}
+		view.performClick();
+		idle();
+	}
+
+	public void type(Activity on, int id, String text) {
+		((EditText) on.findViewById(id)).setText(text);
+	}
+
+	/** Runs the main looper until the condition holds; background calls finish meanwhile. */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+		idle();
+	}
+
+	public static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+}
