@@ -104,6 +104,7 @@ public final class VoiceApiServer {
         List<Available> numbers;
         List<Country> countries;
         List<User> users;
+        List<Faq> faqs;
     }
 
     static final class Plan {
@@ -121,6 +122,11 @@ public final class VoiceApiServer {
         int popular;
         List<String> files;
         List<String> info;
+    }
+
+    static final class Faq {
+        String question;
+        String answer;
     }
 
     static final class Available {
@@ -272,6 +278,8 @@ public final class VoiceApiServer {
         int status = 200;
         String contentType = "application/json; charset=utf-8";
         byte[] body;
+        /** Send only the first half of the body, then drop the connection. */
+        boolean broken;
         final Map<String, String> headers = new LinkedHashMap<>();
     }
 
@@ -293,6 +301,7 @@ public final class VoiceApiServer {
     private final Set<String> freeAccountDevices = new HashSet<>();
     private final List<Map<String, String>> prospects = new ArrayList<>();
     private Billing billing = DECLINE_ALL;
+    private boolean brokenDownloads;
     private int nextId = 1;
     private int nextRelay;
 
@@ -477,6 +486,11 @@ public final class VoiceApiServer {
         accessTokens.clear();
     }
 
+    /** Makes later voicemail and fax downloads break off halfway, as a dropped connection does. */
+    public synchronized void breakDownloads(boolean broken) {
+        brokenDownloads = broken;
+    }
+
     // ------------------------------------------------------------------ HTTP plumbing
 
     private void exchange(HttpExchange ex) throws IOException {
@@ -494,7 +508,7 @@ public final class VoiceApiServer {
             ex.getResponseHeaders().set("Content-Type", reply.contentType);
             ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(reply.body);
+                out.write(reply.body, 0, reply.broken ? reply.body.length / 2 : reply.body.length);
             }
         } finally {
             ex.close();
@@ -726,6 +740,7 @@ public final class VoiceApiServer {
         open.put("hasmobiledeviceid", this::hasMobileDeviceId);
         open.put("getrateplans", (req, user) -> ratePlans(req.p("FileName")));
         open.put("addprospectcompany", this::addProspectCompany);
+        open.put("getfaqs", this::faqs);
 
         signedIn.put("getmessageheader3", this::messageHeaders);
         signedIn.put("searchmessages", this::searchMessages);
@@ -736,7 +751,7 @@ public final class VoiceApiServer {
         signedIn.put("getvoicemail", (req, user) -> download(req, user, "V"));
         signedIn.put("getfax", (req, user) -> download(req, user, "F"));
         signedIn.put("sendsmsmessage", this::sendSms);
-        signedIn.put("sendemergencysms", this::sendSms);
+        signedIn.put("sendemergencysms", this::sendEmergencySms);
         signedIn.put("sendfax", this::sendFax);
         signedIn.put("getspeeddiallist", this::speedDial);
         signedIn.put("getusersettingsdata", this::userSettings);
@@ -988,7 +1003,21 @@ public final class VoiceApiServer {
                 : extension.equalsIgnoreCase(".pdf") ? "application/pdf" : "application/octet-stream";
         reply.headers.put("Content-Disposition", "attachment; filename=" + item.id + extension);
         reply.body = item.data;
+        reply.broken = brokenDownloads;
         return reply;
+    }
+
+    /**
+     * A text to emergency services is kept in the thread like any other, but the emergency
+     * service takes it only with the sender's position (Latitude, Longitude and the fix's
+     * Timestamp); without one it is not delivered.
+     */
+    private Object sendEmergencySms(Req req, User user) {
+        Object sent = sendSms(req, user);
+        if ("0".equals(((Map<?, ?>) sent).get("ReturnCode")) && req.p("Timestamp") == null) {
+            return error("The emergency text could not be delivered without your position. Call 911.");
+        }
+        return sent;
     }
 
     private Object sendSms(Req req, User user) {
@@ -1062,7 +1091,8 @@ public final class VoiceApiServer {
         Item fax = new Item();
         fax.kind = "F";
         fax.id = "fax-sent-" + (nextId++);
-        fax.folder = "SENT";
+        // Sent faxes stay in the fax list (the app's Fax folder reads INBOX), marked as outgoing.
+        fax.folder = "INBOX";
         fax.outgoing = true;
         fax.from = line != null ? line : user.settings.callerId;
         fax.to = to;
@@ -1071,7 +1101,14 @@ public final class VoiceApiServer {
         fax.pages = pages;
         if (req.files.isEmpty()) {
             fax.file = fax.id + ".pdf";
-            fax.data = coverPage(String.valueOf(req.p("MessageBody")));
+            StringBuilder text = new StringBuilder();
+            for (String field : new String[] {"FirstName", "LastName", "CompanyName", "Note", "MessageBody"}) {
+                String value = req.p(field);
+                if (value != null && !value.isEmpty()) {
+                    text.append(text.length() > 0 ? " - " : "").append(value);
+                }
+            }
+            fax.data = coverPage(text.toString());
         } else {
             String first = req.files.keySet().iterator().next();
             fax.file = req.fileNames.get(first);
@@ -1377,6 +1414,19 @@ public final class VoiceApiServer {
     }
 
     // ------------------------------------------------------------------ sign-up, numbers, plans
+
+    private Object faqs(Req req, User none) {
+        List<Map<String, Object>> faqs = new ArrayList<>();
+        for (Faq faq : seed.faqs) {
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("Question", faq.question);
+            entry.put("Answer", faq.answer);
+            faqs.add(entry);
+        }
+        Map<String, Object> map = ok();
+        map.put("Faqs", faqs);
+        return map;
+    }
 
     private Object hasMobileDeviceId(Req req, User none) {
         Map<String, Object> map = ok();

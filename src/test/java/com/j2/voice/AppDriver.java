@@ -2,18 +2,25 @@ package com.j2.voice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 
+import com.j2.voice.http.BackgroundAsyncTask;
 import com.j2.voice.view.CustomTabsActivity;
+import com.j2.voice.view.DialogHelper;
 import com.j2.voice.view.SplashScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.function.BooleanSupplier;
 
+import standin.contacts.ContactsProviderStandIn;
 import standin.server.VoiceApiServer;
 
 /**
@@ -30,12 +37,20 @@ public final class AppDriver {
 	public final VoiceApiServer server;
 
 	public AppDriver() {
+		Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
 		server = VoiceApiServer.start(0);
 		VoiceApplication.setServerUrl(server.baseUrl());
 	}
 
+	/**
+	 * Stops the stand-in and closes the app's dialogs, as the end of the app's process would: the
+	 * app keeps its dialogs in static fields, which outlive a test and would keep the next test's
+	 * dialogs from showing.
+	 */
 	public void stop() {
 		server.stop();
+		DialogHelper.clearAllDialogObject();
+		BackgroundAsyncTask.hideProgressDialog();
 	}
 
 	/** Launches SplashScreen as the launcher does and returns the screen it leads to. */
@@ -124,5 +139,19 @@ public final class AppDriver {
 
 	public static void idle() {
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Robolectric's own TabHost shadow keeps the tabs in a list and adds their indicators to the
+	 * TabHost instead of its TabWidget, so the tab bar stays empty. These two shadows implement
+	 * nothing: with them (@Config(shadows = {AppDriver.RealTabHost.class,
+	 * AppDriver.RealTabSpec.class})) the framework's own TabHost runs and the tabs can be clicked.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
 	}
 }

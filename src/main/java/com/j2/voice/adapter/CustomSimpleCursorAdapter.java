@@ -65,11 +65,9 @@ public class CustomSimpleCursorAdapter extends SimpleCursorAdapter implements
 			String[] from, int[] to, int flags,
 			LISTSELECTION_TYPE mPrmListType) {
 		super(context, layout, c, from, to, flags);
-		// c must be non-null because its column index is looked up here.
-		indexer = new AlphabetIndexer(c, c.getColumnIndexOrThrow("display_name"),
-				"#ABCDEFGHIJKLMNOPQRSTUVWXYZ");
-		// The maps are still empty here, so there are no sections until swapCursor fills them.
-		usedSectionNumbers = new int[sectionToPosition.keySet().size()];
+		// c must be non-null because its column index is looked up here. Its sections are built
+		// at once, as the list may lay out before the loader's first swapCursor.
+		swapCursor(c);
 		mListType = mPrmListType;
 		mLayoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -212,8 +212,8 @@ public class ClearableEditText extends RelativeLayout {
     }
 
     /**
-     * The change is applied in the pre-draw pass, where getMeasuredWidth() is valid. Returning
-     * true lets that draw proceed.
+     * The change is applied once, in the next pre-draw pass, where getMeasuredWidth() is valid.
+     * Returning true lets that draw proceed.
      */
     public void setSearchIconEnabled(final boolean enable) {
         ViewTreeObserver viewTreeObserver = edit_text.getViewTreeObserver();
@@ -221,6 +221,7 @@ public class ClearableEditText extends RelativeLayout {
                 .addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
+                        edit_text.getViewTreeObserver().removeOnPreDrawListener(this);
                         if (enable) {
                             // Pad so the search icon and hint sit centered in the field
                             String hint = getContext()

@@ -241,7 +241,7 @@ public class ContactDetailsScreen extends Fragment implements View.OnClickListen
 
             Intent startSmsSend = new Intent(fragmentContextRef.getActivity(), SmsCompose.class);
             startSmsSend.putExtra("keySmsNumber", numberIs);
-            fragmentContextRef.startActivityForResult(startSmsSend, 37);
+            fragmentContextRef.getActivity().startActivityForResult(startSmsSend, 37);
         } else {
             // With texting off, an upgrade offer appears only where the plan allows upgrades;
             // otherwise a one-button notice is shown.

@@ -88,10 +88,10 @@ public class ContactMultiAutoCompleteTextView extends MultiAutoCompleteTextView 
      * @param contactNumber number shown in the chip
      */
     protected void updateChip(String contactNumber) {
-        // While a chip is shown, the maximum length stays at the text length at the time of the
-        // call. clearPhoneNumber removes the limit; on empty text no limit is set.
+        // While a chip is shown, the maximum length is the chip's text (the number and a space).
+        // clearPhoneNumber removes the limit; on empty text no limit is set.
         if (length() != 0) {
-            InputFilter maxLengthFilter = new InputFilter.LengthFilter(getText().length());
+            InputFilter maxLengthFilter = new InputFilter.LengthFilter(contactNumber.length() + 1);
             setFilters(new InputFilter[]{maxLengthFilter});
         }
         SpannableStringBuilder subSpannable = new SpannableStringBuilder();

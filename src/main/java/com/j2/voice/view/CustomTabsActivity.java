@@ -1122,6 +1122,11 @@ public class CustomTabsActivity extends BaseFragmentActivity implements
 		// under tags 14, 15 and 18. 2 forces sign-in, 8 opens a voicemail detail, 3 shows a sent
 		// SMS, and 4 and 5 open the cleared text or voicemail list.
 		if(intent.getExtras()!=null){
+		// A file or text shared to the app (SplashScreen's ACTION_SEND) opens the fax composer once.
+		if (intent.hasExtra("sendFaxFilePaths")) {
+			startActivity(new Intent(this, FaxComposer.class).putExtras(intent));
+			intent.removeExtra("sendFaxFilePaths");
+		}
 		int key = intent.getExtras().getInt("NEW_INTENT");
 		AppLog.showLogE(TAG, "Key is in onNewIntentData >>>>>>>" + key);
 		switch (key) {

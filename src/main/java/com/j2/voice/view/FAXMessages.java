@@ -329,12 +329,7 @@ public class FAXMessages extends Fragment
 					if (deleteResponse.getReturnCode().equalsIgnoreCase(("0"))) {
 						Messages messageTab = (Messages) fragmentManager
 								.findFragmentByTag("MessagesFragment");
-						getActivity()
-								.getSupportFragmentManager()
-								.beginTransaction()
-								.remove(FAXMessages.this)
-								.show(messageTab)
-								.commit();
+						fragmentManager.popBackStack();
 						messageTab.retrieveMessages();
 					} else {
 
@@ -505,6 +500,6 @@ public class FAXMessages extends Fragment
 		}
 	}
 	private void faxShowOneButtonDialog(String title,String subTitle){
-		DialogHelper.showOneButtonDialog(null, FAXMessages.this,title, subTitle, getString(R.string.ok), 0);
+		DialogHelper.showOneButtonDialog(getActivity(), null, "", String.format(title, subTitle), getString(R.string.ok), 0);
 	}
 }

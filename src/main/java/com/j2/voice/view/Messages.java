@@ -98,11 +98,14 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 	private int miCurrentScrollState;
 	private RelativeLayout mRlloadMoreView;
 	/**
-	 * First-page window for the All and Fax tabs. Each tab keeps its own start/end pair so that
+	 * First-page window for the All tab. Each tab keeps its own start/end pair so that
 	 * paging one tab leaves the others where they were. First requests always use 1..20.
 	 */
 	private int iStart = Integer.parseInt("1");
 	private int iEnd   = Integer.parseInt("20");
+	
+	private int iStartFax = Integer.parseInt("1");
+	private int iEndFax   = Integer.parseInt("20");
 	
 	private int iStartSMS = Integer.parseInt("1");
 	private int iEndSMS   = Integer.parseInt("20");
@@ -379,9 +382,9 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 					CommonWebApiCall.getMessageHeader(null, Messages.this, "", getMessageHeaderRequestAll(), 0, iStart, iEnd, "INBOX", "4", 824);
 				} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.fax))) {
 					isRequiredLoadMoreForFax = true;
-					iStart = Integer.valueOf("1");
-		            iEnd   = Integer.valueOf("20");
-					CommonWebApiCall.getMessageHeader(null, Messages.this, "", "F", 0, iStart, iEnd, "INBOX", "4", 824);
+					iStartFax = Integer.valueOf("1");
+		            iEndFax   = Integer.valueOf("20");
+					CommonWebApiCall.getMessageHeader(null, Messages.this, "", "F", 0, iStartFax, iEndFax, "INBOX", "4", 824);
 				} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.text))) {
 					iStartSMS = Integer.valueOf("1");
 		            iEndSMS   = Integer.valueOf("20");
@@ -548,7 +551,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 			
 			//Update message status for unread messages
 			if(!mMailHeaders.isMessageStatus()) {
-				int userKey = VoiceApplication.getSharedPreference("loginUserInfo", 0).getInt("userKey", 0);
+				int userKey = CommonWebApiCall.getUserKey();
 				String messageId = mMailHeaders.getMessageID();
 				mMailHeaders.setMessageStatus(true);
 				messagesListAdapter.notifyDataSetChanged();
@@ -1364,9 +1367,9 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 	private void loadFaxTab() {
 		if (messageFaxList.isEmpty()) {
 			isLoadingFirstTime = true;
-			iStart = Integer.parseInt("1");
-			iEnd   = Integer.parseInt("20");
-			CommonWebApiCall.getMessageHeader(null, this, getString(R.string.dialogMsgAuthUser), "F", 0, iStart, iEnd, "INBOX", "4", 81414);	
+			iStartFax = Integer.parseInt("1");
+			iEndFax   = Integer.parseInt("20");
+			CommonWebApiCall.getMessageHeader(null, this, getString(R.string.dialogMsgAuthUser), "F", 0, iStartFax, iEndFax, "INBOX", "4", 81414);	
 			if (!Utils.isNetworkAvailable(mCustomTabsActivity)) {
 				messagesListAdapter = new MessagesListAdapter(this, 0, messageFaxList);
 				listMessages.setAdapter(messagesListAdapter);
@@ -1401,9 +1404,9 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equals(getString(R.string.fax))) {
 			messageHeaderRequest = "F";
 			folderInbox = "INBOX";
-			iStart = Integer.valueOf("1");
-            iEnd   = Integer.valueOf("20");
-			CommonWebApiCall.getMessageHeader(null, this, getString(R.string.dialogMsgAuthUser), messageHeaderRequest, 0, iStart, iEnd, folderInbox, "4", 824);
+			iStartFax = Integer.valueOf("1");
+            iEndFax   = Integer.valueOf("20");
+			CommonWebApiCall.getMessageHeader(null, this, getString(R.string.dialogMsgAuthUser), messageHeaderRequest, 0, iStartFax, iEndFax, folderInbox, "4", 824);
 		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equals(getString(R.string.text))) {
 			messageHeaderRequest = "S";
 			folderInbox = "INBOX";
@@ -1554,10 +1557,10 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 	            			CommonWebApiCall.getMessageHeader(null, this, "", getMessageHeaderRequestAll(), 0, iStart, iEnd, "INBOX", "4", 814);
 	            		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.fax)) && isRequiredLoadMoreForFax) {
 	            			mIsLoadingMore = true;
-	    					iStart = iEnd+1;
-		            		iEnd   = iEnd+10;
+	    					iStartFax = iEndFax+1;
+		            		iEndFax   = iEndFax+10;
 							if (listMessages.getFooterViewsCount() == 0) {listMessages.addFooterView(mRlloadMoreView, null, false);}
-	            			CommonWebApiCall.getMessageHeader(null, this, "", "F", 0, iStart, iEnd, "INBOX", "4", 814);
+	            			CommonWebApiCall.getMessageHeader(null, this, "", "F", 0, iStartFax, iEndFax, "INBOX", "4", 814);
 	            		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.text)) && isRequiredLoadMoreForText) {
 	            			mIsLoadingMore = true;
 	    					iStartSMS = iEndSMS+1;

@@ -410,11 +410,12 @@ public class Settings extends BaseFragmentActivity implements
 			matchPosition = mTimeZoneName.indexOf(timeZone);
 			matchFound = true;
 		}
-		// A non-empty saved zone not in the resource list is appended to the display list and
-		// selected. An empty one leaves position 0.
+		// A non-empty saved zone not in the resource list is appended to the display list, and to
+		// the name list at the same index, and selected. An empty one leaves position 0.
 		if(!matchFound && timeZone.length() > 0)
 		{
 			mTimeZoneList.add(timeZone);
+			mTimeZoneName.add(timeZone);
 			matchPosition = mTimeZoneList.size()-1;
 		}
 		
@@ -431,9 +432,9 @@ public class Settings extends BaseFragmentActivity implements
 				if (preventSpinnerTimezoneOnClick) 
 				{
 					// The display position is turned into the zone name sent to the server through
-					// the parallel timeZoneName array. newTimeZone is kept for the 811 reply to
+					// the parallel mTimeZoneName list. newTimeZone is kept for the 811 reply to
 					// save.
-					newTimeZone = timeZoneName[position];
+					newTimeZone = mTimeZoneName.get(position);
 
 					GoogleAnalyticsTrackingHelper.sendEvent(Settings.this, "Settings", "Update Time Zone", null, 0L);
 					callUpdateUserTimeZone(VoiceApplication.getUserKey(),newTimeZone);

@@ -22,8 +22,7 @@ import com.j2.voice.utility.SharedPrefsHelper;
 /**
  * Logs the user in with phone number and password (800). On success the login info is stored, the
  * free-minutes check (813) runs when overage is not allowed, and CustomTabsActivity opens with the
- * extras this screen was started with. A logged-in user passes straight through, unless this screen
- * was opened by a logout.
+ * extras this screen was started with.
  */
 public class SignInScreen extends BaseFragmentActivity implements View.OnClickListener,
 		IBaseApiResponse, DialogHelper.MessageDialogOneButtonClick {
@@ -38,14 +37,6 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-		if (!getIntent().getBooleanExtra("logout", false)
-				&& VoiceApplication.getSharedPreference("loginUserInfo",
-						Context.MODE_PRIVATE).getBoolean("isUserLoggedIn", false)) {
-			startMainScreen();
-			return;
-		}
-
 		setContentView(R.layout.sign_in_screen);
 
 		// Snapshot builds get the config-only menu.

@@ -129,6 +129,7 @@ public class SmsCompose extends BaseFragmentActivity implements View.OnClickList
 
 		mEdtTypeSms = (EditText) findViewById(R.id.edtTypeSms);
 		mEdtTypeSms.setOnTouchListener(this);
+		mEdtTypeSms.setOnEditorActionListener(this);
 		mEdtTypeSms.addTextChangedListener(mSMSTextWatcher);
 
 		txtview_char_count = (TextView) findViewById(R.id.txtview_char_count);
@@ -302,15 +303,13 @@ public class SmsCompose extends BaseFragmentActivity implements View.OnClickList
 		sendSMSMessageRequest.setFromAddress(phoneNumber);
 		sendSMSMessageRequest.setUserKey(String.valueOf(userKey));
 		sendSMSMessageRequest.setMessageBody(messageIs);
-		// A raw typed number is used only when no contact number is set yet. The " " placeholders
-		// mark the other fields as empty for isTextEntryEmpty.
+		// A field holding only a number is the recipient, whatever number was set before. The " "
+		// placeholders mark the other fields as empty for isTextEntryEmpty.
 		if (Utils.isNumberOnlySms(mEdtTextNumber.getText().toString())) {
-			if (isTextEntryEmpty(mContact.getNum())) {
-				mContact.setNum(mEdtTextNumber.getText().toString());
-				mContact.setCompany(" ");
-				mContact.setContactId(" ");
-				mContact.setContactName(" ");
-			}
+			mContact.setNum(mEdtTextNumber.getText().toString());
+			mContact.setCompany(" ");
+			mContact.setContactId(" ");
+			mContact.setContactName(" ");
 		}
 		// The recipient always comes from mContact, never from the field text directly. A chip
 		// pick, a contact pick or the number-only fallback above must fill it first, or validation
@@ -351,6 +350,10 @@ public class SmsCompose extends BaseFragmentActivity implements View.OnClickList
 		// Both fields share this watcher. Send is enabled only while the message and the recipient
 		// field are both non-empty.
 		public void afterTextChanged(Editable s) {
+			// An emptied recipient field, as after its chip is deleted, holds no recipient.
+			if (mEdtTextNumber.getText().length() == 0) {
+				mContact = new Contact();
+			}
 			if (mEdtTypeSms.getText().toString().length() == 0
 					|| mEdtTextNumber.getText().toString().length() == 0) {
 				mBtnSend.setEnabled(false);
@@ -467,15 +470,11 @@ public class SmsCompose extends BaseFragmentActivity implements View.OnClickList
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-		// Only key events are handled. A GO action on the message field sends its text.
-		if (event != null) {
-			if (KeyEvent.KEYCODE_DEL == event.getKeyCode()) {
-				AppLog.showLogD("LOG_TAG", "Edittex value is" + mEdtTextNumber.getText().toString());
-			} else {
-				if (actionId == EditorInfo.IME_ACTION_GO && mEdtTypeSms == v) {
-					CallSendSmsMessage(mEdtTypeSms.getText().toString());
-				}
-			}
+		// An IME action comes without a key event. A GO action on the message field sends its text.
+		if (event != null && KeyEvent.KEYCODE_DEL == event.getKeyCode()) {
+			AppLog.showLogD("LOG_TAG", "Edittex value is" + mEdtTextNumber.getText().toString());
+		} else if (actionId == EditorInfo.IME_ACTION_GO && mEdtTypeSms == v) {
+			CallSendSmsMessage(mEdtTypeSms.getText().toString());
 		}
 		// Returning false lets the default editor action still run.
 		return false;

@@ -463,7 +463,7 @@ public class VoiceMails extends Fragment
             // SMS is not enable, check if we can allow to
             // upgrade rate plan.
             if (VoiceApplication.isAllowRatePlanUpgrade()) {
-                DialogHelper.showTwoButtonDialog(null, this, getString(R.string.msg_free_uses), "",
+                DialogHelper.showTwoButtonDialog(getActivity(), null, getString(R.string.msg_free_uses), "",
                                 getString(R.string.cancel), getString(R.string.upgrade), 2);
             } else {
                 // SMS is not enable, rate plan upgrade is not
