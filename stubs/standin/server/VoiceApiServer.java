@@ -476,6 +476,12 @@ public final class VoiceApiServer {
         return user == null ? null : user.pendingCode;
     }
 
+    /** The device token the user owning userPhone registered for pushes (null if none). */
+    public synchronized String deviceToken(String userPhone) {
+        User user = userByPhone(userPhone);
+        return user == null ? null : user.deviceToken;
+    }
+
     /** Ends every session: later calls get the cookie-expired answer until the next sign-in. */
     public synchronized void expireSessions() {
         sessions.clear();
@@ -750,7 +756,7 @@ public final class VoiceApiServer {
         signedIn.put("deletemessageapi", this::deleteMessages);
         signedIn.put("getvoicemail", (req, user) -> download(req, user, "V"));
         signedIn.put("getfax", (req, user) -> download(req, user, "F"));
-        signedIn.put("sendsmsmessage", this::sendSms);
+        signedIn.put("sendsmsmessage", (req, user) -> sendSms(req, user, false));
         signedIn.put("sendemergencysms", this::sendEmergencySms);
         signedIn.put("sendfax", this::sendFax);
         signedIn.put("getspeeddiallist", this::speedDial);
@@ -1013,14 +1019,15 @@ public final class VoiceApiServer {
      * Timestamp); without one it is not delivered.
      */
     private Object sendEmergencySms(Req req, User user) {
-        Object sent = sendSms(req, user);
+        Object sent = sendSms(req, user, true);
         if ("0".equals(((Map<?, ?>) sent).get("ReturnCode")) && req.p("Timestamp") == null) {
             return error("The emergency text could not be delivered without your position. Call 911.");
         }
         return sent;
     }
 
-    private Object sendSms(Req req, User user) {
+    /** Texts to 911 are taken only by the emergency service (sendemergencysms). */
+    private Object sendSms(Req req, User user, boolean emergency) {
         if (req.json == null) {
             return error("The request body is not valid JSON.");
         }
@@ -1048,6 +1055,9 @@ public final class VoiceApiServer {
         for (String number : recipients) {
             if (number.length() < 3) {
                 return error("Not a valid number to send to.");
+            }
+            if (!emergency && number.equals("911")) {
+                return error("Texts to 911 go only through the emergency text service.");
             }
         }
         for (String number : recipients) {

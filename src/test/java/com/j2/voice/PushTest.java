@@ -70,7 +70,6 @@ public class PushTest {
 	@Test
 	public void explore() {
 		signInWithPush();
-		System.out.println("REGID " + C2DMessaging.getRegistrationId(tabs));
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(tabs);
 		InstrumentationRegistry.getInstrumentation().callActivityOnStop(tabs);
 		NotificationManager nm = (NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -79,6 +78,16 @@ public class PushTest {
 		app.server.deliverIncoming(AppDriver.USER, "sms", "5125550124", "Hello two");
 		AppDriver.await(() -> Shadows.shadowOf(nm).getAllNotifications().get(0).number == 2);
 		Notification n = Shadows.shadowOf(nm).getAllNotifications().get(0);
-		System.out.println("N " + n.extras + " num " + n.number);
+		System.out.println("N " + n.extras + " num " + n.number + " icon " + n.getSmallIcon().getResId() + " " + R.drawable.app_logo);
+		android.content.Intent tap = Shadows.shadowOf(n.contentIntent).getSavedIntent();
+		System.out.println("TAP " + tap + " " + tap.getExtras());
+		CustomTabsActivity opened = app.open(CustomTabsActivity.class, tap);
+		System.out.println("TAB0 " + opened.mTabHost.getCurrentTab());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		System.out.println("TAB1 " + opened.mTabHost.getCurrentTab());
+		android.widget.ListView list = opened.findViewById(R.id.listMessages);
+		AppDriver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		System.out.println("TAB " + opened.mTabHost.getCurrentTab() + " count " + list.getAdapter().getCount() + " pending " + C2DMessaging.getNumPendingNewMessageNotifications(opened));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.println("ROW " + list.getAdapter().getItem(i));
 	}
 }

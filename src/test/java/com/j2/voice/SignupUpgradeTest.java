@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.util.Base64;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,10 @@ import com.j2.voice.view.NewSignupStepTwoScreen;
 import com.j2.voice.view.SignInScreen;
 import com.j2.voice.view.UpgradeScreen;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,8 +101,19 @@ public class SignupUpgradeTest {
 		return ((TextView) shown[0].findViewById(R.id.txt_signIn_error_subtitle)).getText().toString();
 	}
 
+	/** The funnel's screens, first to last, as the helpers below open them. */
+	private final List<Activity> funnel = new ArrayList<>();
+
+	private <T extends Activity> T go(Activity from, int id) {
+		T next = app.click(from, id);
+		funnel.add(next);
+		return next;
+	}
+
 	private NewSignupStepOneScreen stepOne() {
-		return app.next(app.click(app.start(), R.id.btn_signUp));
+		NewSignupStepOneScreen one = app.next(app.click(app.start(), R.id.btn_signUp));
+		funnel.add(one);
+		return one;
 	}
 
 	@Test
@@ -160,11 +179,11 @@ public class SignupUpgradeTest {
 
 	/** Option one (the featured plan), toll-free 888-555-0195, then step three. */
 	private NewSignupStepThreeScreen stepThree() {
-		NewSignupStepTwoScreen two = app.click(stepOne(), R.id.btn_freeTrial);
+		NewSignupStepTwoScreen two = go(stepOne(), R.id.btn_freeTrial);
 		app.clickOnly(two, R.id.editText_tollfree_areaCode);
 		pick(two, "888");
 		pick(two, "8885550195");
-		return app.click(two, R.id.btn_continue);
+		return go(two, R.id.btn_continue);
 	}
 
 	private Activity contact(NewSignupStepThreeScreen three) {
@@ -192,8 +211,8 @@ public class SignupUpgradeTest {
 	}
 
 	@Test
-	public void stepFourShowsTheDeclineThenAPaidCardCreatesTheAccountThatSignsIn() {
-		NewSignupStepFourScreen four = app.click(contact(stepThree()), R.id.btn_continue);
+	public void stepFourShowsTheDeclineThenAPaidCardCreatesTheAccountThatSignsIn() throws Exception {
+		NewSignupStepFourScreen four = go(contact(stepThree()), R.id.btn_continue);
 		String[][] card = {{"4111111111111111", "12", "30", "123", "Casey", "Lee", "1 Main St", "Austin", "78701"}};
 		int[] fields = {R.id.editText_creditCardNumber, R.id.editText_expireMonth, R.id.editText_expireYear,
 				R.id.editText_cvv, R.id.editText_firstNameOnCard, R.id.editText_lastNameOnCard,
@@ -215,13 +234,80 @@ public class SignupUpgradeTest {
 			charged[0] = amount;
 			return null;
 		});
-		NewSignupStepFiveScreen five = app.click(four, R.id.btn_signMeUp);
+		NewSignupStepFiveScreen five = go(four, R.id.btn_signMeUp);
 		assertEquals(49.99, charged[0], 0.001);
 		assertEquals("888-555-0195", text(five, R.id.text3));
 		assertEquals("$49.99", text(five, R.id.textMonthlyCharge));
 		five.findViewById(R.id.btn_setup_acct).performClick();
-		// The host hands each screen's result back to the one that started it.
-		List<Activity> funnel = new ArrayList<>();
-		System.out.println("X");
+		// The host hands each finished screen's result back to the one that started it.
+		for (int i = funnel.size() - 1; i > 0; i--) {
+			Activity done = funnel.get(i);
+			assertTrue(done.isFinishing());
+			shadowOf(funnel.get(i - 1)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+					shadowOf(done).getResultIntent());
+		}
+		SignInScreen signIn = app.next(funnel.get(0));
+		assertEquals("8885550195", text(signIn, R.id.edit_sign_in_phone_number));
+		assertTrue(app.submitSignIn(signIn, "8885550195", storedPassword()) instanceof CustomTabsActivity);
+	}
+
+	/** The new account's password, as step four stored it (encrypted with the user key). */
+	private String storedPassword() throws Exception {
+		SharedPreferences login = VoiceApplication.getSharedPreference("loginUserInfo", 0);
+		byte[] data = Base64.decode(login.getString("userPassword", ""), Base64.NO_WRAP);
+		byte[] key = MessageDigest.getInstance("SHA-256").digest(
+				String.valueOf(login.getInt("userKey", 0)).getBytes(StandardCharsets.UTF_8));
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(data, 0, 16));
+		return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
+	}
+
+	/** Signs in and opens the upgrade from the More tab. */
+	private UpgradeScreen upgrade(String phone, String password) {
+		CustomTabsActivity tabs = app.signIn(phone, password);
+		// Say no to the first sign-in's prompts, then OK to the notice that follows.
+		for (int button : new int[] {R.id.btn_negative, R.id.btn_signIn_error_edit}) {
+			for (Dialog prompt : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+				if (prompt.isShowing() && prompt.findViewById(button) != null) {
+					prompt.findViewById(button).performClick();
+				}
+			}
+		}
+		tabs.mTabHost.setCurrentTab(4);
+		AppDriver.idle();
+		return app.click(tabs, R.id.rl_upgrade_moreoption);
+	}
+
+	@Test
+	public void upgradeShowsThePlanAboveAndTheDeclinedCard() {
+		UpgradeScreen upgrade = upgrade(AppDriver.USER, AppDriver.PASSWORD);
+		AppDriver.await(() -> upgrade.findViewById(R.id.btn_next_toBilling_page).getVisibility() == View.VISIBLE);
+		assertEquals("300", text(upgrade, R.id.txt_viewplans_monthlyMinutesValue));
+		assertEquals("$12.99", text(upgrade, R.id.txt_viewplans_amount));
+		ListView info = upgrade.findViewById(R.id.listViewPlanInfo);
+		assertEquals("3 extensions", ((TextView) info.getAdapter().getView(1, null, info)
+				.findViewById(R.id.txt_plan_info)).getText().toString());
+		CreditCardProcessing card = app.click(upgrade, R.id.btn_next_toBilling_page);
+		int[] fields = {R.id.edit_firstname, R.id.edit_lastname, R.id.edt_address, R.id.edt_city,
+				R.id.edt_zipCode, R.id.edt_creditcard_card_number, R.id.edt_security_code};
+		String[] values = {"Alex", "Morgan", "1 Main St", "Austin", "78701", "4111111111111111", "123"};
+		for (int i = 0; i < fields.length; i++) {
+			app.type(card, fields[i], values[i]);
+		}
+		for (int spinner : new int[] {R.id.spn_creditcard_state, R.id.spn_creditcard_month, R.id.spn_creditcard_year}) {
+			((Spinner) card.findViewById(spinner)).setSelection(2);
+		}
+		AppDriver.idle();
+		app.clickOnly(card, R.id.btn_submit);
+		assertEquals(card.getString(R.string.upgrade_fail_msg, card.getString(R.string.evoice_customer_service_number)),
+				message());
+		assertFalse(card.isFinishing());
+	}
+
+	@Test
+	public void theTopPlanOffersNoUpgradeToPayFor() {
+		UpgradeScreen upgrade = upgrade("9195550120", "Lakeside2024");
+		assertEquals(upgrade.getString(R.string.you_can_not_upgrade), message());
+		assertNotEquals(View.VISIBLE, upgrade.findViewById(R.id.btn_next_toBilling_page).getVisibility());
 	}
 }

@@ -158,6 +158,7 @@ public class SmsTest {
 		ContactMultiAutoCompleteTextView to = compose.findViewById(R.id.edtTextNumber);
 		typeKeys(to, "51255501");
 		AppDriver.await(() -> to.getAdapter().getCount() > 0);
+		// The suggestion list, which the framework opens on a focused device window.
 		to.showDropDown();
 		AppDriver.idle();
 		ListPopupWindow suggestions = ReflectionHelpers.getField(to, "mPopup");

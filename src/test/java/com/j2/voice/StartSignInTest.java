@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /** Issue 4: the start, sign-in, the tab screen, mobile verification, sign-out, DevConfigScreen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppDriver.RealTabHost.class, AppDriver.RealTabSpec.class})
@@ -132,7 +134,8 @@ public class StartSignInTest {
 	public void logOutFromTheMoreTabShowsSignInScreen() {
 		prefs("oauth").edit().putString("oauth_access_token", "expired").commit();
 		CustomTabsActivity tabs = app.signIn(AppDriver.USER, AppDriver.PASSWORD);
-		clickInDialog(R.id.btn_negative); // no notifications, asked at each sign-in
+		clickInDialog(R.id.btn_negative); // the sign-in's prompts: location settings, then
+		clickInDialog(R.id.btn_negative); // notifications
 		tabs.mTabHost.getTabWidget().getChildTabViewAt(4).performClick();
 		app.clickOnly(tabs, R.id.rl_logout_moreoption);
 		assertEquals("Are you sure you want to log out?", dialogText(R.id.txt_message_dialog_msgtxt));
@@ -189,11 +192,12 @@ public class StartSignInTest {
 		AppDriver.idle();
 	}
 
-	/** The showing dialog that holds the view, or null. */
+	/** The topmost showing dialog that holds the view, or null. */
 	private static Dialog dialogWith(int viewId) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
-				return dialog;
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) {
+				return dialogs.get(i);
 			}
 		}
 		return null;

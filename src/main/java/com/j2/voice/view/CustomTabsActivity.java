@@ -1120,7 +1120,7 @@ public class CustomTabsActivity extends BaseFragmentActivity implements
 		// NEW_INTENT defaults to 0 when absent, which switches to the keypad tab. 6, 7 and 10 show
 		// text, voicemail and fax push dialogs whose buttons are handled in onBtnNegativeClick
 		// under tags 14, 15 and 18. 2 forces sign-in, 8 opens a voicemail detail, 3 shows a sent
-		// SMS, and 4 and 5 open the cleared text or voicemail list.
+		// SMS, and 4, 5 and 9 open the cleared text, voicemail or fax list.
 		if(intent.getExtras()!=null){
 		// A file or text shared to the app (SplashScreen's ACTION_SEND) opens the fax composer once.
 		if (intent.hasExtra("sendFaxFilePaths")) {
@@ -1265,6 +1265,7 @@ public class CustomTabsActivity extends BaseFragmentActivity implements
 
 			break;
 		case 5:
+		case 9:
 			VoiceApplication.getInstance()
 					.setApiNeedToMessages(
 							false);
@@ -1273,7 +1274,9 @@ public class CustomTabsActivity extends BaseFragmentActivity implements
 				mMessagesFragmentHolder.clearBackStack();
 				Messages mMessages = (Messages) mMessagesFragmentHolder
 						.getMessagesFragment();
-				if (mMessages != null)
+				if (mMessages != null && key == 9)
+					mMessages.clearFaxes();
+				else if (mMessages != null)
 					mMessages.clearVoiceMails();
 
 			} else {
@@ -1287,7 +1290,9 @@ public class CustomTabsActivity extends BaseFragmentActivity implements
 							mMessagesFragmentHolder.clearBackStack();
 							Messages mMessages = (Messages) mMessagesFragmentHolder
 									.getMessagesFragment();
-							if (mMessages != null) {
+							if (mMessages != null && key == 9) {
+								mMessages.clearFaxes();
+							} else if (mMessages != null) {
 								mMessages.clearVoiceMails();
 
 							}

@@ -161,12 +161,12 @@ public class UpgradeScreen extends BaseFragmentActivity  implements IBaseApiResp
 									productName					= newRatePlan.getSignUpFee()+" "+"Android upgrade";
 									productPrice				= Double.parseDouble(""+newRatePlan.getSignUpFee());
 									mLLPlanDetail.setVisibility(View.VISIBLE);
+									mBtnNext.setVisibility(View.VISIBLE);
+									mGetRatePlanArrayAdapter = new GetRatePlanArrayAdapter(this, R.layout.getrateplan_info_row, arrayListInfo);
+									listViewPlanInfo.setAdapter(mGetRatePlanArrayAdapter);
 									break;
 								}
 							}
-
-							mGetRatePlanArrayAdapter = new GetRatePlanArrayAdapter(this, R.layout.getrateplan_info_row, arrayListInfo);
-							listViewPlanInfo.setAdapter(mGetRatePlanArrayAdapter);
 
 							if(!nextPlanFound)
 							{
@@ -185,10 +185,6 @@ public class UpgradeScreen extends BaseFragmentActivity  implements IBaseApiResp
 							DialogHelper.showOneButtonDialog(this, null, getString(R.string.error), getString(R.string.company_rateplan_not_match),
 									getString(R.string.ok), 0);
 						}
-						// These run on every returnCode "0" path, including after the two error
-						// dialogs above. That overrides the INVISIBLE calls made there.
-						mLLPlanDetail.setVisibility(View.VISIBLE);
-						mBtnNext.setVisibility(View.VISIBLE);
 					}
 					else
 					{

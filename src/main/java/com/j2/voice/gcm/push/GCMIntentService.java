@@ -264,26 +264,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         String title = getResources().getString(R.string.notification_new_message_title);
 
-        int numPendingNotifications = C2DMessaging.getNumPendingNewMessageNotifications(context);
-
-        String notificationText = message;
-        if (numPendingNotifications > 1) {
-            String messageType = getString(R.string.new_messages);
-            // Voicemail is tested first, so a count that matches more than one type gets the
-            // voicemail wording.
-            if (numPendingNotifications == C2DMessaging
-                    .getNumPendingNewVoicemailMessageNotifications(context)) {
-                messageType = getString(R.string.new_voicemail_messages);
-            } else if (numPendingNotifications == C2DMessaging
-                    .getNumPendingNewSMSMessageNotifications(context)) {
-                messageType = getString(R.string.new_sms_messages);
-            } else if (numPendingNotifications == C2DMessaging
-                    .getNumPendingNewFaxMessageNotifications(context)) {
-                messageType = getString(R.string.new_fax_messages);
-            }
-            notificationText = "(" + numPendingNotifications + ")" + messageType;
-        }
-
         if (type.equalsIgnoreCase("SmsNotice")) {
             C2DMessaging.incrementNewSMSMessageNotificationCount(context);
 
@@ -304,6 +284,26 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             // Set value to show it on Fax Screen.
             notificationIntent.putExtra("NEW_INTENT", 9);
+        }
+
+        int numPendingNotifications = C2DMessaging.getNumPendingNewMessageNotifications(context);
+
+        String notificationText = message;
+        if (numPendingNotifications > 1) {
+            String messageType = getString(R.string.new_messages);
+            // Voicemail is tested first, so a count that matches more than one type gets the
+            // voicemail wording.
+            if (numPendingNotifications == C2DMessaging
+                    .getNumPendingNewVoicemailMessageNotifications(context)) {
+                messageType = getString(R.string.new_voicemail_messages);
+            } else if (numPendingNotifications == C2DMessaging
+                    .getNumPendingNewSMSMessageNotifications(context)) {
+                messageType = getString(R.string.new_sms_messages);
+            } else if (numPendingNotifications == C2DMessaging
+                    .getNumPendingNewFaxMessageNotifications(context)) {
+                messageType = getString(R.string.new_fax_messages);
+            }
+            notificationText = "(" + numPendingNotifications + ")" + messageType;
         }
 
         // Pending intent that opens the activity when the notification is clicked.
