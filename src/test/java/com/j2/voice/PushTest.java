@@ -2,18 +2,24 @@ package com.j2.voice;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.c2dm.C2DMessaging;
 import com.google.android.gcm.GCMRegistrar;
 import com.j2.voice.view.CustomTabsActivity;
+import com.j2.voice.view.SignInScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,20 +28,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 13: push notifications for new texts, voicemails and faxes. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+	private static final String FROM = "5125550123";
 	private AppDriver app;
 	private CustomTabsActivity tabs;
+	private ShadowNotificationManager notifications;
 
 	@Before
 	public void setUp() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = new AppDriver();
+		notifications = Shadows.shadowOf((NotificationManager) VoiceApplication.getAppContext()
+				.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
 	@After
@@ -43,12 +54,11 @@ public class PushTest {
 		app.stop();
 	}
 
-	/** Signs in, says Yes to the notifications prompt and No / OK to the rest. */
+	/** Signs in, says Yes to the notifications prompt and No / OK to the others. */
 	private void signInWithPush() {
 		tabs = app.signIn(AppDriver.USER, AppDriver.PASSWORD);
 		for (Dialog prompt; (prompt = showing()) != null; ) {
-			TextView message = prompt.findViewById(R.id.txt_message_dialog_msgtxt);
-			boolean push = message != null && message.getText().toString()
+			boolean push = text(prompt.findViewById(R.id.txt_message_dialog_msgtxt))
 					.equals(tabs.getString(R.string.popup_push_feature_enable_option));
 			View button = prompt.findViewById(push ? R.id.btn_positive : R.id.btn_negative);
 			(button != null ? button : prompt.findViewById(R.id.btn_signIn_error_edit)).performClick();
@@ -67,27 +77,129 @@ public class PushTest {
 		return null;
 	}
 
-	@Test
-	public void explore() {
-		signInWithPush();
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(tabs);
-		InstrumentationRegistry.getInstrumentation().callActivityOnStop(tabs);
-		NotificationManager nm = (NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE);
-		app.server.deliverIncoming(AppDriver.USER, "sms", "5125550123", "Hello one");
-		AppDriver.await(() -> !Shadows.shadowOf(nm).getAllNotifications().isEmpty());
-		app.server.deliverIncoming(AppDriver.USER, "sms", "5125550124", "Hello two");
-		AppDriver.await(() -> Shadows.shadowOf(nm).getAllNotifications().get(0).number == 2);
-		Notification n = Shadows.shadowOf(nm).getAllNotifications().get(0);
-		System.out.println("N " + n.extras + " num " + n.number + " icon " + n.getSmallIcon().getResId() + " " + R.drawable.app_logo);
-		android.content.Intent tap = Shadows.shadowOf(n.contentIntent).getSavedIntent();
-		System.out.println("TAP " + tap + " " + tap.getExtras());
-		CustomTabsActivity opened = app.open(CustomTabsActivity.class, tap);
-		System.out.println("TAB0 " + opened.mTabHost.getCurrentTab());
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-		System.out.println("TAB1 " + opened.mTabHost.getCurrentTab());
-		android.widget.ListView list = opened.findViewById(R.id.listMessages);
+	private static String text(View view) {
+		return view == null ? "" : ((TextView) view).getText().toString();
+	}
+
+	/** The user leaves the app (home key): the screen is paused and stopped. */
+	private static void background(Activity screen) {
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(screen);
+		host.callActivityOnStop(screen);
+	}
+
+	/** Waits for the app's notification to show the given text; checks it is the only one. */
+	private Notification awaitNotification(String text) {
+		AppDriver.await(() -> notifications.size() > 0 && text.equals(notifications.getAllNotifications()
+				.get(0).extras.getString(Notification.EXTRA_TEXT)));
+		assertEquals(1, notifications.size());
+		return notifications.getAllNotifications().get(0);
+	}
+
+	/** The host taps the notification: the activity it names opens with its intent. */
+	private Activity tap(Notification notification) {
+		Intent intent = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+		try {
+			return app.open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The Messages tab's first row ("from|detail") once the tab's list has loaded. */
+	private static String firstMessage(CustomTabsActivity screen) {
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the tab screen's 100 ms retry
+		ListView list = screen.findViewById(R.id.listMessages);
 		AppDriver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		System.out.println("TAB " + opened.mTabHost.getCurrentTab() + " count " + list.getAdapter().getCount() + " pending " + C2DMessaging.getNumPendingNewMessageNotifications(opened));
-		for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.println("ROW " + list.getAdapter().getItem(i));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(2, screen.mTabHost.getCurrentTab());
+		return text(row.findViewById(R.id.message_from)) + "|" + text(row.findViewById(R.id.message_msg_scr_msgdetail));
+	}
+
+	@Test
+	public void afterSignInTheAppRegistersAndTellsTheBackEndItsToken() {
+		assertNull(app.server.deviceToken(AppDriver.USER));
+		signInWithPush();
+		String token = C2DMessaging.getRegistrationId(tabs);
+		assertTrue(token, token.startsWith("reg-"));
+		assertEquals(token, app.server.deviceToken(AppDriver.USER));
+		assertTrue(C2DMessaging.isPushEnabled(tabs));
+	}
+
+	@Test
+	public void inTheBackgroundTextsPostACountedNotificationThatOpensTheTexts() {
+		signInWithPush();
+		background(tabs);
+		app.server.deliverIncoming(AppDriver.USER, "sms", FROM, "First");
+		assertEquals(1, awaitNotification(FROM + ": First").number);
+		app.server.deliverIncoming(AppDriver.USER, "sms", FROM, "Second");
+		Notification notification = awaitNotification("(2) New Text Messages");
+		assertEquals(2, notification.number);
+		assertEquals(R.drawable.app_logo, notification.getSmallIcon().getResId());
+
+		CustomTabsActivity opened = (CustomTabsActivity) tap(notification);
+		assertEquals("(512) 555-0123|Second", firstMessage(opened));
+		assertEquals(0, C2DMessaging.getNumPendingNewMessageNotifications(opened));
+	}
+
+	@Test
+	public void signedOutAFaxNotificationOpensSignInThenTheFaxes() {
+		signInWithPush();
+		tabs.findViewById(R.id.rl_logout_moreoption).performClick();
+		showing().findViewById(R.id.btn_positive).performClick();
+		Activity signIn = app.next(tabs);
+		background(signIn);
+		app.server.deliverIncoming(AppDriver.USER, "fax", FROM, null);
+
+		Activity opened = tap(awaitNotification("New fax from " + FROM));
+		assertTrue(opened instanceof SignInScreen);
+		CustomTabsActivity signedIn = (CustomTabsActivity) app.submitSignIn(opened, AppDriver.USER, AppDriver.PASSWORD);
+		assertEquals("(512) 555-0123|1 Page", firstMessage(signedIn));
+	}
+
+	@Test
+	public void outsideTheTabsAFaxShowsTheOverlayWhoseViewOpensTheFaxes() {
+		signInWithPush();
+		Activity settings = app.click(tabs, R.id.rl_settings_moreoption);
+		app.server.deliverIncoming(AppDriver.USER, "fax", FROM, null);
+		AppDriver.await(() -> showing() != null);
+		assertEquals("Fax", text(showing().findViewById(R.id.txt_dialog_title)));
+		assertEquals("New fax from " + FROM, text(showing().findViewById(R.id.txt_message_dialog_msgtxt)));
+		assertTrue(notifications.getAllNotifications().isEmpty());
+
+		showing().findViewById(R.id.btn_negative).performClick();
+		assertTrue(settings.isFinishing());
+		assertEquals("(512) 555-0123|1 Page", firstMessage(app.next(settings)));
+	}
+
+	@Test
+	public void openingTheMessagesTabClearsThePendingCounts() {
+		signInWithPush();
+		background(tabs);
+		app.server.deliverIncoming(AppDriver.USER, "voicemail", FROM, "Call me");
+		awaitNotification("New voicemail from " + FROM);
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnRestart(tabs);
+		host.callActivityOnStart(tabs);
+		host.callActivityOnResume(tabs);
+		tabs.mTabHost.setCurrentTab(2);
+		firstMessage(tabs);
+		assertEquals(0, C2DMessaging.getNumPendingNewVoicemailMessageNotifications(tabs));
+
+		// The next notification counts from 1 again: it shows the text itself, not "(2) New Messages".
+		background(tabs);
+		app.server.deliverIncoming(AppDriver.USER, "sms", FROM, "Got it?");
+		assertEquals(1, awaitNotification(FROM + ": Got it?").number);
+	}
+
+	@Test
+	public void switchingPushOffInSettingsTellsTheBackEnd() {
+		signInWithPush();
+		Activity settings = app.click(tabs, R.id.rl_settings_moreoption);
+		settings.findViewById(R.id.toggle_push_notification).performClick();
+		AppDriver.await(() -> !GCMRegistrar.isRegisteredOnServer(settings));
+		assertFalse(((ToggleButton) settings.findViewById(R.id.toggle_push_notification)).isChecked());
+		assertNull(app.server.deviceToken(AppDriver.USER));
+		assertEquals("", C2DMessaging.getRegistrationId(settings));
 	}
 }

@@ -61,6 +61,13 @@ public class SignupUpgradeTest {
 		return ((TextView) on.findViewById(id)).getText().toString();
 	}
 
+	private <T extends Activity> T type(T on, int[] ids, String... values) {
+		for (int i = 0; i < ids.length; i++) {
+			app.type(on, ids[i], values[i]);
+		}
+		return on;
+	}
+
 	/** The list/entry dialog step two and four open, once it shows. */
 	private DialogFragmentListview dialog(FragmentActivity on) {
 		DialogFragmentListview[] shown = new DialogFragmentListview[1];
@@ -187,13 +194,9 @@ public class SignupUpgradeTest {
 	}
 
 	private Activity contact(NewSignupStepThreeScreen three) {
-		int[] fields = {R.id.editText_firstName, R.id.editText_lastName, R.id.editText_company,
-				R.id.editText_emailAddress, R.id.editText_phoneNumber};
-		String[] values = {"Casey", "Lee", "Lee Design", "casey.lee@example.org", "5125550199"};
-		for (int i = 0; i < fields.length; i++) {
-			app.type(three, fields[i], values[i]);
-		}
-		return three;
+		return type(three, new int[] {R.id.editText_firstName, R.id.editText_lastName, R.id.editText_company,
+				R.id.editText_emailAddress, R.id.editText_phoneNumber},
+				"Casey", "Lee", "Lee Design", "casey.lee@example.org", "5125550199");
 	}
 
 	@Test
@@ -213,13 +216,10 @@ public class SignupUpgradeTest {
 	@Test
 	public void stepFourShowsTheDeclineThenAPaidCardCreatesTheAccountThatSignsIn() throws Exception {
 		NewSignupStepFourScreen four = go(contact(stepThree()), R.id.btn_continue);
-		String[][] card = {{"4111111111111111", "12", "30", "123", "Casey", "Lee", "1 Main St", "Austin", "78701"}};
-		int[] fields = {R.id.editText_creditCardNumber, R.id.editText_expireMonth, R.id.editText_expireYear,
+		type(four, new int[] {R.id.editText_creditCardNumber, R.id.editText_expireMonth, R.id.editText_expireYear,
 				R.id.editText_cvv, R.id.editText_firstNameOnCard, R.id.editText_lastNameOnCard,
-				R.id.editText_billingAddress, R.id.editText_city, R.id.editText_zipCode};
-		for (int i = 0; i < fields.length; i++) {
-			app.type(four, fields[i], card[0][i]);
-		}
+				R.id.editText_billingAddress, R.id.editText_city, R.id.editText_zipCode},
+				"4111111111111111", "12", "30", "123", "Casey", "Lee", "1 Main St", "Austin", "78701");
 		app.clickOnly(four, R.id.editText_country);
 		pick(four, "United States");
 		app.clickOnly(four, R.id.editText_state);
@@ -287,13 +287,10 @@ public class SignupUpgradeTest {
 		ListView info = upgrade.findViewById(R.id.listViewPlanInfo);
 		assertEquals("3 extensions", ((TextView) info.getAdapter().getView(1, null, info)
 				.findViewById(R.id.txt_plan_info)).getText().toString());
-		CreditCardProcessing card = app.click(upgrade, R.id.btn_next_toBilling_page);
-		int[] fields = {R.id.edit_firstname, R.id.edit_lastname, R.id.edt_address, R.id.edt_city,
-				R.id.edt_zipCode, R.id.edt_creditcard_card_number, R.id.edt_security_code};
-		String[] values = {"Alex", "Morgan", "1 Main St", "Austin", "78701", "4111111111111111", "123"};
-		for (int i = 0; i < fields.length; i++) {
-			app.type(card, fields[i], values[i]);
-		}
+		CreditCardProcessing card = type(app.click(upgrade, R.id.btn_next_toBilling_page), new int[] {
+				R.id.edit_firstname, R.id.edit_lastname, R.id.edt_address, R.id.edt_city, R.id.edt_zipCode,
+				R.id.edt_creditcard_card_number, R.id.edt_security_code},
+				"Alex", "Morgan", "1 Main St", "Austin", "78701", "4111111111111111", "123");
 		for (int spinner : new int[] {R.id.spn_creditcard_state, R.id.spn_creditcard_month, R.id.spn_creditcard_year}) {
 			((Spinner) card.findViewById(spinner)).setSelection(2);
 		}

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
@@ -30,6 +31,7 @@ import java.util.List;
  * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppDriver.RealTabHost.class, AppDriver.RealTabSpec.class})
 public class StartApp {
 
 	/** Longer than the app's own longest wait before it moves on (the splash, 3 s). */

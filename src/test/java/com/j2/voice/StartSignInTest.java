@@ -133,6 +133,7 @@ public class StartSignInTest {
 	@Test
 	public void logOutFromTheMoreTabShowsSignInScreen() {
 		prefs("oauth").edit().putString("oauth_access_token", "expired").commit();
+		prefs("userSettings").edit().putString("1001", "Messages").commit();
 		CustomTabsActivity tabs = app.signIn(AppDriver.USER, AppDriver.PASSWORD);
 		clickInDialog(R.id.btn_negative); // the sign-in's prompts: location settings, then
 		clickInDialog(R.id.btn_negative); // notifications
@@ -146,6 +147,9 @@ public class StartSignInTest {
 		assertTrue(tabs.isFinishing());
 		assertFalse(prefs("loginUserInfo").getBoolean("isUserLoggedIn", true));
 		AppDriver.await(() -> !prefs("oauth").contains("oauth_access_token"));
+		// Signing in again opens the saved home tab, not the keypad.
+		tabs = (CustomTabsActivity) app.submitSignIn(signIn, AppDriver.USER, AppDriver.PASSWORD);
+		assertEquals(2, tabs.mTabHost.getCurrentTab());
 	}
 
 	@Test

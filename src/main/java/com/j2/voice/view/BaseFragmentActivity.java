@@ -276,6 +276,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements D
 			finish();
 			startHomeScreen(5);
 			break;
+		case 18:
+			finish();
+			startHomeScreen(9);
+			break;
 		}
 	}
 
@@ -371,6 +375,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements D
 							BaseFragmentActivity.this.getString(R.string.voicemail), voicePayload,
 							BaseFragmentActivity.this.getString(R.string.cancel),
 							BaseFragmentActivity.this.getString(R.string.view), 15);
+					break;
+
+				case 10:
+					String faxPayload = intent.getExtras().getString("pushMessagePayload");
+					DialogHelper.showTwoButtonDialog(BaseFragmentActivity.this, null,
+							BaseFragmentActivity.this.getString(R.string.fax), faxPayload,
+							BaseFragmentActivity.this.getString(R.string.cancel),
+							BaseFragmentActivity.this.getString(R.string.view), 18);
 					break;
 				}
 			}

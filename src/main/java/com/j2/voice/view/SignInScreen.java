@@ -71,8 +71,10 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
 
 	private void startMainScreen() {
 		Intent mMainIntent = new Intent(this, CustomTabsActivity.class);
-		// Pushes and shares that started this screen go on to the main screen.
+		// Pushes and shares that started this screen go on to the main screen. The logout mark is
+		// not passed on: CustomTabsActivity takes any extras as a request for the keypad tab.
 		mMainIntent.replaceExtras(getIntent());
+		mMainIntent.removeExtra("logout");
 		mMainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(mMainIntent);
 		finish();
