@@ -35,11 +35,4 @@ public class AdWordsConversionReporter {
             sReports.add(new Report(conversionId, label, value, isRepeatable));
         }
     }
-
-    /** For tests: a copy of the reports made so far. Not a member of the real library. */
-    public static List<Report> getReports() {
-        synchronized (sReports) {
-            return new ArrayList<Report>(sReports);
-        }
-    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services analytics (com.google.android.gms.analytics.Tracker), written
  * for this project; only the members the app calls. Hits are not sent anywhere: each one is kept,
- * merged with the tracker's own values, in a list that tests read with getSentHits().
+ * merged with the tracker's own values, in a list.
  */
 package com.google.android.gms.analytics;
 
@@ -34,13 +34,6 @@ public class Tracker {
         hit.putAll(params);
         synchronized (sSentHits) {
             sSentHits.add(hit);
-        }
-    }
-
-    /** For tests: a copy of the hits sent so far. Not a member of the real library. */
-    public static List<Map<String, String>> getSentHits() {
-        synchronized (sSentHits) {
-            return new ArrayList<Map<String, String>>(sSentHits);
         }
     }
 }

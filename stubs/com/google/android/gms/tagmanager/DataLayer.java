@@ -31,9 +31,4 @@ public final class DataLayer {
         pushed.put("event", eventName);
         mPushed.add(pushed);
     }
-
-    /** For tests: a copy of the events pushed so far. Not a member of the real library. */
-    public synchronized List<Map<String, Object>> getPushedEvents() {
-        return new ArrayList<Map<String, Object>>(mPushed);
-    }
 }
