@@ -1,6 +1,7 @@
 package com.j2.voice;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -9,12 +10,12 @@ import android.widget.TabHost;
 
 import com.j2.voice.http.BackgroundAsyncTask;
 import com.j2.voice.view.CustomTabsActivity;
-import com.j2.voice.view.DialogHelper;
 import com.j2.voice.view.SplashScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -44,12 +45,14 @@ public final class AppDriver {
 
 	/**
 	 * Stops the stand-in and closes the app's dialogs, as the end of the app's process would: the
-	 * app keeps its dialogs in static fields, which outlive a test and would keep the next test's
-	 * dialogs from showing.
+	 * app keeps its dialogs in static fields, which outlive a test, and shows no new one in a slot
+	 * whose dialog is still showing.
 	 */
 	public void stop() {
 		server.stop();
-		DialogHelper.clearAllDialogObject();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			dialog.dismiss();
+		}
 		BackgroundAsyncTask.hideProgressDialog();
 	}
 

@@ -40,7 +40,8 @@ public class StartApp {
 	@Test
 	public void start() {
 		PrintStream err = System.err;
-		// Robolectric's resource loader prints "Invalid ID 0x00000000." for each drawable without an id.
+		// Robolectric's resource loader prints "Invalid ID 0x00000000." for each drawable that
+		// has no id of its own.
 		System.setErr(new PrintStream(err, true) {
 			@Override
 			public PrintStream format(String format, Object... args) {
