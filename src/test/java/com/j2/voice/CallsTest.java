@@ -178,7 +178,8 @@ public class CallsTest {
 	}
 
 	private void submitVerification(String title, String entry) {
-		AppDriver.await(() -> showing() != null
+		// A progress dialog may be on top while the previous call runs.
+		AppDriver.await(() -> showing() != null && showing().findViewById(R.id.txt_title_mobile_verification) != null
 				&& title.equals(text(showing().getWindow().getDecorView(), R.id.txt_title_mobile_verification)));
 		Dialog dialog = showing();
 		((EditText) dialog.findViewById(R.id.editxt_phonenumber_mobile_verification)).setText(entry);

@@ -139,7 +139,8 @@ public class VoicemailFaxTest {
 	@Test
 	public void voicemailIsFetchedAndPlays() throws IOException {
 		open("vm-1001-1");
-		AppDriver.await(() -> !text(R.id.txtVoicemailVoiceEnd).isEmpty());
+		// The end label reads "0:00" from the start; the player is built once the clip is fetched.
+		AppDriver.await(() -> player != null);
 		assertCached("voicemail1.wav", "voicemailvm-1001-1.wav");
 		assertEquals("Jordan Lee", text(R.id.textVoicemailNumber));
 		assertEquals("Hi Alex, it's Jordan from the print shop. Your proofs are ready, call me back when you can.",
@@ -170,7 +171,7 @@ public class VoicemailFaxTest {
 	public void voicemailAddToContactsForwardAndDelete() throws IOException {
 		String id = app.server.deliverIncoming(AppDriver.USER, "voicemail", "2145550111", "Call me about the lease.");
 		open(id);
-		AppDriver.await(() -> !text(R.id.txtVoicemailVoiceEnd).isEmpty());
+		AppDriver.await(() -> player != null);
 
 		tap(R.id.btnAddToContacts);
 		Intent insert = started();
