@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,8 +42,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Issue 8: compose and send a fax with attachments, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,14 +208,6 @@ public class FaxTest {
 
 	private void send(FaxComposer composer) throws InterruptedException {
 		app.clickOnly(composer, R.id.faxSendBtn);
-		settle();
-	}
-
-	/** Waits for the app's background calls queued so far (they run one after another) and their replies. */
-	private static void settle() throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(done.await(15, TimeUnit.SECONDS));
 		AppDriver.idle();
 	}
 
