@@ -151,6 +151,17 @@ public class FaxTest {
 		assertEquals("4 Pages", ((TextView) newest.findViewById(R.id.message_msg_scr_msgdetail)).getText().toString());
 	}
 
+	/** Job 3: a user who signed in before shares a file; after signing in again it is in the composer. */
+	@Test
+	public void fileSharedAfterAnEarlierSignInReachesTheComposer() throws Exception {
+		app.signIn(AppDriver.USER, AppDriver.PASSWORD);
+		File report = storageFile("Download/report.pdf", PDF_3_PAGES);
+		Activity signIn = app.start(new Intent(Intent.ACTION_SEND).setType("application/pdf")
+				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(report)));
+		FaxComposer composer = app.next(app.submitSignIn(signIn, AppDriver.USER, AppDriver.PASSWORD));
+		assertEquals("Attachments (1)", text(composer, R.id.faxAttachments));
+	}
+
 	/** Job 4: a file type that can't be faxed and an empty recipient are refused. */
 	@Test
 	public void unsupportedFileAndEmptyRecipientRefused() throws IOException {

@@ -103,8 +103,8 @@ public class SplashScreen extends Activity
     }
 
     /**
-     * Users who logged in before get SignInScreen with all original extras copied. Others get
-     * LaunchScreen, which receives shared text and file paths only for ACTION_SEND.
+     * Users who logged in before get SignInScreen with all original extras copied. For ACTION_SEND
+     * both screens receive the shared text and file paths.
      */
     private void startLogin()
     {
@@ -116,46 +116,47 @@ public class SplashScreen extends Activity
         SharedPreferences sharedPreference = VoiceApplication.getSharedPreference("loginUserInfo", 0);
         boolean isUserLoggedInOnce = sharedPreference
                 .getBoolean("isUserLoggedInOnce", false);
+        if (Intent.ACTION_SEND.equals(action))
+        {
+            String SendTitle = null;
+            String SendText = null;
+            ArrayList<String> filePaths = new ArrayList<String>();
+            if (intent.hasExtra(Intent.EXTRA_STREAM))
+            {
+                // EXTRA_STREAM must hold a single Uri, or the cast throws. Only its path is
+                // kept.
+                SendTitle = ((Uri) intent.getExtras()
+                        .get(Intent.EXTRA_STREAM)).getPath();
+            }
+            SendText = intent.getStringExtra(Intent.EXTRA_TEXT);
+            // Null, empty and single-space paths are dropped, so the list can be empty.
+            if (SendTitle != null && !SendTitle.isEmpty() && !SendTitle.equals(" "))
+            {
+                filePaths.add(SendTitle);
+            }
+            // Clearing action and data means a later read of this intent no longer sees a
+            // share.
+            intent.setData(null);
+            intent.setAction(null);
+            launch.putExtra(Intent.EXTRA_TEXT, SendText);
+            launch.putStringArrayListExtra("sendFaxFilePaths",
+                    filePaths);
+            AppLog.showLogD(TAG, "EXTRA_STREAM = " + SendTitle);
+            AppLog.showLogD(TAG, "EXTRA_TEXT = " + SendText);
+
+        }
+
         // if user has already logged in
         if (isUserLoggedInOnce)
         {
             Intent signIn = new Intent(this, SignInScreen.class);
             signIn.replaceExtras(getIntent());
+            signIn.putExtras(launch);
             startActivityForResult(signIn, 38);
             finish();
         }
         else
         {
-            if (Intent.ACTION_SEND.equals(action))
-            {
-                String SendTitle = null;
-                String SendText = null;
-                ArrayList<String> filePaths = new ArrayList<String>();
-                if (intent.hasExtra(Intent.EXTRA_STREAM))
-                {
-                    // EXTRA_STREAM must hold a single Uri, or the cast throws. Only its path is
-                    // kept.
-                    SendTitle = ((Uri) intent.getExtras()
-                            .get(Intent.EXTRA_STREAM)).getPath();
-                }
-                SendText = intent.getStringExtra(Intent.EXTRA_TEXT);
-                // Null, empty and single-space paths are dropped, so the list can be empty.
-                if (SendTitle != null && !SendTitle.isEmpty() && !SendTitle.equals(" "))
-                {
-                    filePaths.add(SendTitle);
-                }
-                // Clearing action and data means a later read of this intent no longer sees a
-                // share.
-                intent.setData(null);
-                intent.setAction(null);
-                launch.putExtra(Intent.EXTRA_TEXT, SendText);
-                launch.putStringArrayListExtra("sendFaxFilePaths",
-                        filePaths);
-                AppLog.showLogD(TAG, "EXTRA_STREAM = " + SendTitle);
-                AppLog.showLogD(TAG, "EXTRA_TEXT = " + SendText);
-
-            }
-
             startActivity(launch);
             finish();
         }
