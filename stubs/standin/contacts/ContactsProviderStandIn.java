@@ -21,6 +21,8 @@ import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
+import java.util.Arrays;
+
 public class ContactsProviderStandIn extends ContentProvider {
 
 	private static final int CONTACTS = 1, CONTACT = 2, CONTACT_FILTER = 3, CONTACT_PHOTO = 4,
@@ -108,26 +110,27 @@ public class ContactsProviderStandIn extends ContentProvider {
 			String sortOrder) {
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		String last = uri.getLastPathSegment();
+		String[] whereArgs = {};
 		switch (URIS.match(uri)) {
 		case CONTACTS:
 			qb.setTables("view_contacts");
 			break;
 		case CONTACT:
 			qb.setTables("view_contacts");
-			qb.appendWhere("_id = " + Long.parseLong(last));
+			qb.appendWhere("_id = ?");
+			whereArgs = new String[] { last };
 			break;
 		case CONTACT_FILTER:
 			// A name matches when one of its words starts with the filter text.
 			qb.setTables("view_contacts");
-			qb.appendWhere("display_name LIKE ");
-			qb.appendWhereEscapeString(last + "%");
-			qb.appendWhere(" OR display_name LIKE ");
-			qb.appendWhereEscapeString("% " + last + "%");
+			qb.appendWhere("display_name LIKE ? OR display_name LIKE ?");
+			whereArgs = new String[] { last + "%", "% " + last + "%" };
 			break;
 		case CONTACT_PHOTO:
 			qb.setTables("view_data");
-			qb.appendWhere("contact_id = " + Long.parseLong(uri.getPathSegments().get(1))
-					+ " AND mimetype = '" + ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "'");
+			qb.appendWhere("contact_id = ? AND mimetype = ?");
+			whereArgs = new String[] { uri.getPathSegments().get(1),
+					ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE };
 			break;
 		case DATA:
 			qb.setTables("view_data");
@@ -135,27 +138,36 @@ public class ContactsProviderStandIn extends ContentProvider {
 		case DATA_ROW:
 		case PHONE_ROW:
 			qb.setTables("view_data");
-			qb.appendWhere("_id = " + Long.parseLong(last));
+			qb.appendWhere("_id = ?");
+			whereArgs = new String[] { last };
 			break;
 		case PHONES:
 			qb.setTables("view_data");
-			qb.appendWhere("mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'");
+			qb.appendWhere("mimetype = ?");
+			whereArgs = new String[] { Phone.CONTENT_ITEM_TYPE };
 			break;
 		case EMAILS:
 			qb.setTables("view_data");
-			qb.appendWhere("mimetype = '" + Email.CONTENT_ITEM_TYPE + "'");
+			qb.appendWhere("mimetype = ?");
+			whereArgs = new String[] { Email.CONTENT_ITEM_TYPE };
 			break;
 		case PHONE_LOOKUP:
 			// Numbers match on their last ten digits, whatever the formatting.
 			String digits = last.replaceAll("[^0-9]", "");
 			qb.setTables("view_phone_lookup");
-			qb.appendWhere("substr(normalized_number, -10) = ");
-			qb.appendWhereEscapeString(digits.substring(Math.max(0, digits.length() - 10)));
+			qb.appendWhere("substr(normalized_number, -10) = ?");
+			whereArgs = new String[] { digits.substring(Math.max(0, digits.length() - 10)) };
 			break;
 		default:
 			throw new IllegalArgumentException("unknown contacts uri " + uri);
 		}
-		return qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+		// The builder puts its own WHERE part before the caller's selection, so its arguments go first.
+		if (selectionArgs != null) {
+			whereArgs = Arrays.copyOf(whereArgs, whereArgs.length + selectionArgs.length);
+			System.arraycopy(selectionArgs, 0, whereArgs, whereArgs.length - selectionArgs.length,
+					selectionArgs.length);
+		}
+		return qb.query(db, projection, selection, whereArgs, null, null, sortOrder);
 	}
 
 	@Override

@@ -377,7 +377,7 @@ public final class VoiceApiServer {
         };
     }
 
-    public int getPort() {
+    private int getPort() {
         return http.getAddress().getPort();
     }
 
@@ -485,11 +485,6 @@ public final class VoiceApiServer {
     /** Ends every session: later calls get the cookie-expired answer until the next sign-in. */
     public synchronized void expireSessions() {
         sessions.clear();
-    }
-
-    /** Ends every access token: later calls carrying one get HTTP 401. */
-    public synchronized void expireAccessTokens() {
-        accessTokens.clear();
     }
 
     /** Makes later voicemail and fax downloads break off halfway, as a dropped connection does. */

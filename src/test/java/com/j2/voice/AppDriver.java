@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.contacts.ContactsProviderStandIn;
+import standin.media.MediaProviderStandIn;
 import standin.server.VoiceApiServer;
 
 /**
@@ -42,6 +44,7 @@ public final class AppDriver {
 
 	public AppDriver() {
 		Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
 		server = VoiceApiServer.start(0);
 		VoiceApplication.setServerUrl(server.baseUrl());
 	}

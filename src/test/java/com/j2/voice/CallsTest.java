@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,8 +80,16 @@ public class CallsTest {
 	public void callChecksTheFreeMinutesThenDialsTheRelayNumber() {
 		CustomTabsActivity tabs = signIn(AppDriver.USER, AppDriver.PASSWORD);
 		dial(tabs, "5125550199");
+		Shadows.shadowOf(tabs.getSystemService(TelephonyManager.class)).setNetworkOperator("310260");
 		app.clickOnly(tabs, R.id.btn_call);
 		assertEquals("tel:5125550900", placedCall(tabs).getDataString());
+
+		// The call ends: the phone's call-state broadcast re-checks the free minutes with the back end.
+		SharedPreferences login = VoiceApplication.getSharedPreference("loginUserInfo", 0);
+		login.edit().putBoolean("HasExceededFreeMinutesUsageLimit", true).commit();
+		tabs.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+		AppDriver.await(() -> !login.getBoolean("HasExceededFreeMinutesUsageLimit", true));
 	}
 
 	@Test

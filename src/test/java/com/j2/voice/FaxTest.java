@@ -104,7 +104,10 @@ public class FaxTest {
 		chooseAttachment(composer, R.id.add_fax_attachment_camera_btn);
 		IntentForResult camera = Shadows.shadowOf(composer).peekNextStartedActivityForResult();
 		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.write(new File(photo.getPath()).toPath(), new byte[] { 3, 4 });
+		try (Cursor row = composer.getContentResolver().query(photo, null, null, null, null)) {
+			row.moveToFirst();
+			Files.write(new File(row.getString(0)).toPath(), new byte[] { 3, 4 });
+		}
 		answer(composer, Activity.RESULT_OK, null);
 
 		assertEquals("Attachments (3)", text(composer, R.id.faxAttachments));

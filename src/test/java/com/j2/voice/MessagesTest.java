@@ -50,14 +50,12 @@ public class MessagesTest {
 	@Before
 	public void setUp() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		app = new AppDriver();
 	}
 
 	@After
 	public void tearDown() {
 		app.stop();
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	@Test
@@ -120,6 +118,20 @@ public class MessagesTest {
 		assertRows(CASEY_VM, CASEY_FAX);
 		tabs.findViewById(R.id.btn_clearable_cancel).performClick();
 		assertRows(JAMIE_SMS, JORDAN_VM, JAMIE_FAX, CASEY_VM, ORDER_SMS, CASEY_FAX);
+	}
+
+	@Test
+	public void deletingASearchHitDropsThatMessage() {
+		openMessages(AppDriver.USER, AppDriver.PASSWORD);
+		EditText search = tabs.findViewById(R.id.et_clearable_edit);
+		search.setText("713555");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertRows(CASEY_VM, CASEY_FAX);
+		tap(0, "voicemail").getView().findViewById(R.id.btnDelete).performClick();
+		AppDriver.idle();
+		assertRows(CASEY_FAX);
+		tabs.findViewById(R.id.btn_clearable_cancel).performClick();
+		assertRows(JAMIE_SMS, JORDAN_VM, JAMIE_FAX, ORDER_SMS, CASEY_FAX);
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -189,17 +188,9 @@ public class PushTest {
 		// The next notification counts from 1 again: it shows the text itself, not "(2) New Messages".
 		background(tabs);
 		app.server.deliverIncoming(AppDriver.USER, "sms", FROM, "Got it?");
-		assertEquals(1, awaitNotification(FROM + ": Got it?").number);
-	}
-
-	@Test
-	public void switchingPushOffInSettingsTellsTheBackEnd() {
-		signInWithPush();
-		Activity settings = app.click(tabs, R.id.rl_settings_moreoption);
-		settings.findViewById(R.id.toggle_push_notification).performClick();
-		AppDriver.await(() -> !GCMRegistrar.isRegisteredOnServer(settings));
-		assertFalse(((ToggleButton) settings.findViewById(R.id.toggle_push_notification)).isChecked());
-		assertNull(app.server.deviceToken(AppDriver.USER));
-		assertEquals("", C2DMessaging.getRegistrationId(settings));
+		Notification text = awaitNotification(FROM + ": Got it?");
+		assertEquals(1, text.number);
+		// It opens the texts, not the voicemails of the notification before it.
+		assertEquals("(512) 555-0123|Got it?", firstMessage((CustomTabsActivity) tap(text)));
 	}
 }

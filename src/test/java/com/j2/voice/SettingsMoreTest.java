@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -184,13 +185,20 @@ public class SettingsMoreTest {
 
 	@Test
 	public void settingsLoadTheUsersSettings() {
-		Settings settings = settings(signIn());
+		CustomTabsActivity tabs = signIn();
+		Settings settings = settings(tabs);
 		assertEquals("5125550100", shown(settings, R.id.spinnerCallerID));
 		assertEquals(2, ((Spinner) settings.findViewById(R.id.spinnerCallerID)).getCount());
 		assertEquals(CENTRAL, shown(settings, R.id.spinnerTimezone));
 		assertEquals("My number", shown(settings, R.id.spinnerInboundCallerID));
 		assertFalse(checked(settings, R.id.toggle_override_settings));
 		assertEquals("Dialpad", shown(settings, R.id.spinnerHomeScreen));
+
+		app.clickOnly(settings, R.id.btn_right_side); // Done
+		assertTrue(settings.isFinishing());
+		Settings again = settings(tabs);
+		app.clickOnly(again, R.id.btn_left_side); // Cancel
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
@@ -323,10 +331,22 @@ public class SettingsMoreTest {
 	}
 
 	@Test
-	public void ratePromptComesAfterTheTenthCallAndOpensTheStore() {
-		CustomTabsActivity tabs = signIn();
-		for (int i = 1; i <= 10; i++) {
+	public void ratePromptComesAfterFiveSignInsAndFiveDaysAndOpensTheStore() {
+		CustomTabsActivity tabs = null;
+		for (int i = 1; i <= 4; i++) {
+			tabs = signIn();
+		}
+		// The first sign-in stamps the time. Five days after the first of four sign-ins, then the
+		// fifth sign-in on the first day, then five days on: only the last call brings the prompt.
+		SharedPreferences rate = tabs.getSharedPreferences("rateAppPreferences", Context.MODE_PRIVATE);
+		long first = rate.getLong("firstLaunchTimestamp", 0), fiveDays = 5 * 24 * 60 * 60 * 1000L;
+		long[] stamps = {first - fiveDays, first, first - fiveDays};
+		for (int i = 1; i <= stamps.length; i++) {
 			assertNull("prompt before call " + i, showing());
+			if (i == 2) {
+				tabs = signIn();
+			}
+			rate.edit().putLong("firstLaunchTimestamp", stamps[i - 1]).commit();
 			Intent phoneCall = call(tabs, "5125550199");
 			Shadows.shadowOf(tabs).receiveResult(phoneCall, Activity.RESULT_OK, null);
 			AppDriver.idle();

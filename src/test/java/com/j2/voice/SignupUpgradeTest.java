@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.SharedPreferences;
-import android.util.Base64;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -26,10 +24,6 @@ import com.j2.voice.view.NewSignupStepTwoScreen;
 import com.j2.voice.view.SignInScreen;
 import com.j2.voice.view.UpgradeScreen;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,7 +206,7 @@ public class SignupUpgradeTest {
 	}
 
 	@Test
-	public void stepFourShowsTheDeclineThenAPaidCardCreatesTheAccountThatSignsIn() throws Exception {
+	public void stepFourShowsTheDeclineThenAPaidCardCreatesTheAccountThatSignsIn() {
 		NewSignupStepFourScreen four = go(contact(stepThree()), R.id.btn_continue);
 		type(four, new int[] {R.id.editText_creditCardNumber, R.id.editText_expireMonth, R.id.editText_expireYear,
 				R.id.editText_cvv, R.id.editText_firstNameOnCard, R.id.editText_lastNameOnCard,
@@ -248,18 +240,8 @@ public class SignupUpgradeTest {
 		}
 		SignInScreen signIn = app.next(funnel.get(0));
 		assertEquals("8885550195", text(signIn, R.id.edit_sign_in_phone_number));
-		assertTrue(app.submitSignIn(signIn, "8885550195", storedPassword()) instanceof CustomTabsActivity);
-	}
-
-	/** The new account's password, as step four stored it (encrypted with the user key). */
-	private String storedPassword() throws Exception {
-		SharedPreferences login = VoiceApplication.getSharedPreference("loginUserInfo", 0);
-		byte[] data = Base64.decode(login.getString("userPassword", ""), Base64.NO_WRAP);
-		byte[] key = MessageDigest.getInstance("SHA-256").digest(
-				String.valueOf(login.getInt("userKey", 0)).getBytes(StandardCharsets.UTF_8));
-		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(data, 0, 16));
-		return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
+		// The new account's password, which step four stored, is filled in.
+		assertTrue(app.click(signIn, R.id.btn_sign_in) instanceof CustomTabsActivity);
 	}
 
 	/** Signs in and opens the upgrade from the More tab. */

@@ -86,6 +86,11 @@ public class SmsTest {
 		assertEquals("Yes, 12:30 works.", body(thread, 1));
 		assertTrue(sent(row(thread, 1)));
 		assertEquals("Great, see you there.", body(thread, 2));
+
+		tabs.findViewById(R.id.btn_in_header).performClick(); // Cancel
+		AppDriver.idle();
+		assertNull(tabs.findViewById(R.id.lstViewSMSThread));
+		assertTrue(tabs.findViewById(R.id.listMessages).isShown());
 	}
 
 	@Test

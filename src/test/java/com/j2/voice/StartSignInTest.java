@@ -32,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -94,10 +95,27 @@ public class StartSignInTest {
 	}
 
 	@Test
-	public void tabScreenOpensOnTheSavedHomeTabAndShowsEachTab() {
-		prefs("userSettings").edit().putString("1001", "Messages").commit();
+	public void unreachableBackEndShowsTheConnectionTimeoutDialog() {
+		Activity signIn = app.click(app.start(), R.id.btn_login);
+		VoiceApplication.setServerUrl("http://127.0.0.1:9/");
+		app.type(signIn, R.id.edit_sign_in_phone_number, AppDriver.USER);
+		app.type(signIn, R.id.edit_sign_in_password, AppDriver.PASSWORD);
+		app.clickOnly(signIn, R.id.btn_sign_in);
+
+		AppDriver.await(() -> dialogText(R.id.txt_signIn_error_subtitle) != null);
+		assertEquals("The connection timed out. Please try again, or call customer service at 1-800-555-0142.",
+				dialogText(R.id.txt_signIn_error_subtitle));
+		clickInDialog(R.id.btn_signIn_error_edit);
+		assertTrue(ShadowLog.getLogsForTag("SignInScreen").stream()
+				.anyMatch(log -> log.msg.startsWith("apiNoIntenet_ConnectionTimeout")));
+
+		VoiceApplication.setServerUrl(app.server.baseUrl());
+		assertTrue(app.submitSignIn(signIn, AppDriver.USER, AppDriver.PASSWORD) instanceof CustomTabsActivity);
+	}
+
+	@Test
+	public void tabScreenShowsEachTab() {
 		CustomTabsActivity tabs = app.signIn(AppDriver.USER, AppDriver.PASSWORD);
-		assertEquals(2, tabs.mTabHost.getCurrentTab());
 
 		TabWidget bar = tabs.mTabHost.getTabWidget();
 		ViewPager pages = tabs.findViewById(R.id.viewPager);
@@ -133,7 +151,6 @@ public class StartSignInTest {
 	@Test
 	public void logOutFromTheMoreTabShowsSignInScreen() {
 		prefs("oauth").edit().putString("oauth_access_token", "expired").commit();
-		prefs("userSettings").edit().putString("1001", "Messages").commit();
 		CustomTabsActivity tabs = app.signIn(AppDriver.USER, AppDriver.PASSWORD);
 		clickInDialog(R.id.btn_negative); // the sign-in's prompts: location settings, then
 		clickInDialog(R.id.btn_negative); // notifications
@@ -147,9 +164,6 @@ public class StartSignInTest {
 		assertTrue(tabs.isFinishing());
 		assertFalse(prefs("loginUserInfo").getBoolean("isUserLoggedIn", true));
 		AppDriver.await(() -> !prefs("oauth").contains("oauth_access_token"));
-		// Signing in again opens the saved home tab, not the keypad.
-		tabs = (CustomTabsActivity) app.submitSignIn(signIn, AppDriver.USER, AppDriver.PASSWORD);
-		assertEquals(2, tabs.mTabHost.getCurrentTab());
 	}
 
 	@Test

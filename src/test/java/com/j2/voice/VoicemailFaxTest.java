@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.j2.voice.http.model.GetMessageHeaderResponse.MailHeaders;
@@ -235,6 +236,23 @@ public class VoicemailFaxTest {
 		tap(R.id.btnDelete);
 		AppDriver.await(() -> view(R.id.btnView) == null && !ids().contains("fax-1001-1"));
 		assertEquals(5, tabs.getScreenCode());
+	}
+
+	@Test
+	public void adminDeletesInAnotherMailbox() {
+		String voicemail = app.server.deliverIncoming("7205550187", "voicemail", "3035550164", "Please call me back.");
+		tabs = app.signIn("7205550186", "Cedar2024");
+		tabs.mTabHost.setCurrentTab(2);
+		AppDriver.await(() -> ids().contains("vm-1003-1"));
+		((Spinner) tabs.findViewById(R.id.spinnerUsers)).setSelection(1);
+		for (String id : new String[] {voicemail, "fax-1004-1"}) {
+			AppDriver.await(() -> ids().contains(id));
+			((ListView) tabs.findViewById(R.id.listMessages)).performItemClick(null, ids().indexOf(id), 0);
+			AppDriver.idle();
+			AppDriver.await(() -> view(R.id.btnDelete).isEnabled());
+			tap(R.id.btnDelete);
+			AppDriver.await(() -> !ids().contains(id));
+		}
 	}
 
 	@Test

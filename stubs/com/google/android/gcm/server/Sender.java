@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.util.Map;
-import java.util.UUID;
 
 public class Sender {
 
@@ -27,8 +26,8 @@ public class Sender {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
         if (!GCMRegistrar.deliverMessage(registrationId, intent)) {
-            return new Result(null, "NotRegistered");
+            return new Result("NotRegistered");
         }
-        return new Result("msg-" + UUID.randomUUID(), null);
+        return new Result(null);
     }
 }

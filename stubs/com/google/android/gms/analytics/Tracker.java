@@ -1,19 +1,16 @@
 /*
  * Stand-in for Google Play services analytics (com.google.android.gms.analytics.Tracker), written
- * for this project; only the members the app calls. Hits are not sent anywhere: each one is kept,
- * merged with the tracker's own values, in a list.
+ * for this project; only the members the app calls. Hits are not sent anywhere: each one is only
+ * logged, merged with the tracker's own values.
  */
 package com.google.android.gms.analytics;
 
-import java.util.ArrayList;
+import android.util.Log;
+
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Tracker {
-
-    /** Every hit sent by any tracker of this process, oldest first. */
-    private static final List<Map<String, String>> sSentHits = new ArrayList<Map<String, String>>();
 
     private final Map<String, String> mValues = new HashMap<String, String>();
 
@@ -32,8 +29,6 @@ public class Tracker {
     public void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<String, String>(mValues);
         hit.putAll(params);
-        synchronized (sSentHits) {
-            sSentHits.add(hit);
-        }
+        Log.d("Tracker", String.valueOf(hit));
     }
 }

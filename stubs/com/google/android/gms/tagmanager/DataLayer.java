@@ -1,17 +1,15 @@
 /*
  * Stand-in for Google Tag Manager (com.google.android.gms.tagmanager.DataLayer), written for this
- * project; only the members the app calls. Pushed events are only kept in a list.
+ * project; only the members the app calls. Pushed events are only logged.
  */
 package com.google.android.gms.tagmanager;
 
-import java.util.ArrayList;
+import android.util.Log;
+
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class DataLayer {
-
-    private final List<Map<String, Object>> mPushed = new ArrayList<Map<String, Object>>();
 
     DataLayer() {
     }
@@ -25,10 +23,8 @@ public final class DataLayer {
         return map;
     }
 
-    /** Keeps the update with the event name under "event". */
-    public synchronized void pushEvent(String eventName, Map<String, Object> update) {
-        Map<String, Object> pushed = new HashMap<String, Object>(update);
-        pushed.put("event", eventName);
-        mPushed.add(pushed);
+    /** Logs the update with its event name. */
+    public void pushEvent(String eventName, Map<String, Object> update) {
+        Log.d("DataLayer", eventName + " " + update);
     }
 }

@@ -639,4 +639,14 @@ public class Utils {
 		System.arraycopy(encrypted, 0, output, iv.length, encrypted.length);
 		return Base64.encodeToString(output, Base64.NO_WRAP);
 	}
+
+	/** Reverses encrypt with the same key: the first 16 bytes of the decoded text are the IV. */
+	public static String decrypt(String cipherText, String key) throws Exception {
+		byte[] keyBytes = MessageDigest.getInstance("SHA-256").digest(
+				key.getBytes(StandardCharsets.UTF_8));
+		byte[] input = Base64.decode(cipherText, Base64.NO_WRAP);
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(input, 0, 16));
+		return new String(cipher.doFinal(input, 16, input.length - 16), StandardCharsets.UTF_8);
+	}
 }

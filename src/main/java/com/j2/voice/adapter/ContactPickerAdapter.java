@@ -115,8 +115,7 @@ public class ContactPickerAdapter extends ArrayAdapter<Contact> implements Filte
 
 		@Override
 		public CharSequence convertResultToString(Object resultValue) {
-			// The chosen entry is then shown as a chip of its name or number, and the field is
-			// limited to the length of this text first, so it holds both.
+			// The chosen entry is then shown as a chip of its name or number.
 			Contact contact = (Contact) resultValue;
 			if (contact.getContactName() != null) {
 				return contact.getContactName() + " " + contact.getNum();

@@ -591,7 +591,9 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
 				hideProgressDialog();
 				AppLog.showLogE(TAG, "** before showOneButtonDialog**");
 
-				if (code == 828 && code != 804) {
+				if (code != 828 && code != 804) {
+					showOneButtonDialog(context, "", String.format(context.getString(R.string.err_connection_timeout),
+							context.getString(R.string.evoice_customer_service_number)), context.getString(R.string.ok), code);
 				}
 			}
 		}

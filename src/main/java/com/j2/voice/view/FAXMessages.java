@@ -450,9 +450,7 @@ public class FAXMessages extends Fragment
 		DeleteMessageRequest requestFAX = new DeleteMessageRequest();
 		requestFAX.setIsDelete(false);
 
-		int userKey = VoiceApplication.getSharedPreference(
-				"loginUserInfo", Context.MODE_PRIVATE).getInt("userKey", 0);
-		requestFAX.setmUserKey(String.valueOf(userKey));
+		requestFAX.setmUserKey(String.valueOf(CommonWebApiCall.getUserKey()));
 		DeleteMessageRequest.MailHeaderDelete mailHeaderListDelete = requestFAX.new MailHeaderDelete();
 		mailHeaderListDelete.setmMessageID(messageid);
 		// Any folder other than TRASH is sent as "FAX INBOX".

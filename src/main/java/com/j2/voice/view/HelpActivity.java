@@ -7,14 +7,14 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.annotations.SerializedName;
-import com.j2.lib.baseapi.BaseApiResponse;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
 import com.j2.voice.adapter.ExapandableAdapter;
 import com.j2.voice.http.BackgroundAsyncTask;
 import com.j2.voice.http.HttpWebApiCall;
+import com.j2.voice.http.model.GetFaqsResponse;
+import com.j2.voice.http.model.GetFaqsResponse.Faq;
 
 import java.util.ArrayList;
 
@@ -28,21 +28,6 @@ public class HelpActivity extends BaseFragmentActivity implements View.OnClickLi
 	private TextView mTxt_title;
 	private Button btn_back;
 	private ExpandableListView mExpandableListHelp;
-
-	/**
-	 * The JSON names are the server's, in the style of the other responses.
-	 */
-	private static class GetFaqsResponse extends BaseApiResponse {
-		@SerializedName("Faqs")
-		ArrayList<Faq> faqs;
-	}
-
-	private static class Faq {
-		@SerializedName("Question")
-		String question;
-		@SerializedName("Answer")
-		String answer;
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1665,25 +1665,37 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 	}
 	
 	/**
-	 * msg is a row index into the current tab's list. The Trash tab has no branch here.
+	 * msg is the row index the message was opened from: into the search results while they show,
+	 * else into the current tab's list. The message is dropped from the search results and, by its
+	 * id, from the current tab's list. The Trash tab has no branch here.
 	 */
 	public void deleteMessageFromArray(int msg) {
+		String messageId = messagesListAdapter.getListItem(msg).getMessageID();
+		removeMessage(messageSearchResultsList, messageId);
 		if(mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.all))) { 
-			messageList.remove(msg); 
+			removeMessage(messageList, messageId); 
 			messagesListAdapter.notifyDataSetChanged(); 
 			new ShowHideBackUpPopupTask().execute(); 
 		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.fax))) { 
-			messageFaxList.remove(msg); 
+			removeMessage(messageFaxList, messageId); 
 			messagesListAdapter.notifyDataSetChanged(); 
 			new ShowHideBackUpPopupTask().execute(); 
 		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.text))) { 
-			messageSMSList.remove(msg); 
+			removeMessage(messageSMSList, messageId); 
 			messagesListAdapter.notifyDataSetChanged(); 
 			new ShowHideBackUpPopupTask().execute(); 
 		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.voicemail))) { 
-			messageVoiceList.remove(msg); 
+			removeMessage(messageVoiceList, messageId); 
 			messagesListAdapter.notifyDataSetChanged(); 
 			new ShowHideBackUpPopupTask().execute(); 
+		}
+	}
+
+	private static void removeMessage(ArrayList<GetMessageHeaderResponse.MailHeaders> list, String messageId) {
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (list.get(i).getMessageID().equals(messageId)) {
+				list.remove(i);
+			}
 		}
 	}
 

@@ -503,6 +503,7 @@ public class Settings extends BaseFragmentActivity implements
 		switch (v.getId()) {
 		case R.id.btn_left_side:
 		case R.id.btn_right_side:
+			onBackPressed();
 			break;
 		// The server call for the override toggle is made only here, on a user click. The toggle
 		// is also set from code in the settings reply, which fires onCheckedChanged but not

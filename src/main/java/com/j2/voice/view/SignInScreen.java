@@ -2,6 +2,7 @@ package com.j2.voice.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +18,7 @@ import com.j2.voice.googleanalyticstracking.GoogleAnalyticsTrackingHelper;
 import com.j2.voice.http.BackgroundAsyncTask;
 import com.j2.voice.http.model.AuthenticateUserResponse;
 import com.j2.voice.http.model.HasExceededFreeMinutesUsageLimitResponse;
+import com.j2.voice.utility.RateApp;
 import com.j2.voice.utility.SharedPrefsHelper;
 
 /**
@@ -53,6 +55,17 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
 
 		edit_sign_in_phone_number.setText(VoiceApplication.getSharedPreference(
 				"loginUserInfo", Context.MODE_PRIVATE).getString("phone_number", ""));
+		// After sign-up the new account's password is kept, encrypted with its user key.
+		SharedPreferences loginUserInfo = VoiceApplication.getSharedPreference(
+				"loginUserInfo", Context.MODE_PRIVATE);
+		if (loginUserInfo.getBoolean("rememberMe", false)) {
+			try {
+				edit_sign_in_password.setText(Utils.decrypt(loginUserInfo.getString("userPassword", ""),
+						Integer.toString(loginUserInfo.getInt("userKey", 0))));
+			} catch (Exception e) {
+				AppLog.showLogE(TAG, "decrypt " + e);
+			}
+		}
 	}
 
 	@Override
@@ -104,6 +117,7 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
 					GoogleAnalyticsTrackingHelper.sendEvent(
 							SignInScreen.this, "Login",
 							"Login Successful", null, 0);
+					RateApp.successfulLogin(VoiceApplication.getInstance());
 					VoiceApplication
 							.getSharedPreferenceEditor(
 									"loginUserInfo",
@@ -243,7 +257,7 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
 
 	@Override
 	public void apiNoIntenet_ConnectionTimeout(int intUrlCode) {
-
+		AppLog.showLogI(TAG, "apiNoIntenet_ConnectionTimeout" + intUrlCode);
 	}
 
 	@Override

@@ -370,6 +370,7 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 			break;
 
 		case R.id.btn_in_header:
+			fragmentManager.popBackStack();
 			break;
 
 		case R.id.editText_sms_reply_SMSReply:

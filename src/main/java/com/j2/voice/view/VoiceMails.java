@@ -489,10 +489,7 @@ public class VoiceMails extends Fragment
     private void deleteSelectedMessages() {
         DeleteMessageRequest deleteMessageRequest = new DeleteMessageRequest();
         deleteMessageRequest.setIsDelete(false);
-        SharedPreferences loginPref = VoiceApplication.getSharedPreference("loginUserInfo",
-                        Context.MODE_PRIVATE);
-        int userKey = loginPref.getInt("userKey", 0);
-        deleteMessageRequest.setmUserKey(String.valueOf(userKey));
+        deleteMessageRequest.setmUserKey(String.valueOf(CommonWebApiCall.getUserKey()));
 
         // mail header list
         DeleteMessageRequest.MailHeaderDelete mailHeaderDelete = deleteMessageRequest.new MailHeaderDelete();
@@ -587,7 +584,6 @@ public class VoiceMails extends Fragment
         int mUserKey = sharedPreference.getInt("UserMailBoxKey", 0);
         AppLog.showLogE(TAG, "userKey ::>> " + mUserKey + "\nMessageId :: " + messageId);
         // Prefers the mailbox key and falls back to userKey when none is stored.
-        // deleteSelectedMessages always uses userKey.
         if(mUserKey==0){
             mUserKey = sharedPreference.getInt("userKey", 0);
         }

@@ -308,7 +308,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         // Pending intent that opens the activity when the notification is clicked.
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, notificationIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Build notification
         Notification notification = new NotificationCompat.Builder(context)
