@@ -6,12 +6,13 @@
 package com.google.ads.conversiontracking;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.j2.lib.utility.AppLog;
 
 public class AdWordsConversionReporter {
 
     public static void reportWithConversionId(Context context, String conversionId, String label,
             String value, boolean isRepeatable) {
-        Log.d("AdWordsConversionReporter", conversionId + " " + label + " " + value);
+        AppLog.showLogD("AdWordsConversionReporter", conversionId + " " + label + " " + value);
     }
 }

@@ -5,7 +5,7 @@
  */
 package com.google.android.gms.analytics;
 
-import android.util.Log;
+import com.j2.lib.utility.AppLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +29,6 @@ public class Tracker {
     public void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<String, String>(mValues);
         hit.putAll(params);
-        Log.d("Tracker", String.valueOf(hit));
+        AppLog.showLogD("Tracker", String.valueOf(hit));
     }
 }

@@ -4,7 +4,7 @@
  */
 package com.google.android.gms.tagmanager;
 
-import android.util.Log;
+import com.j2.lib.utility.AppLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +25,6 @@ public final class DataLayer {
 
     /** Logs the update with its event name. */
     public void pushEvent(String eventName, Map<String, Object> update) {
-        Log.d("DataLayer", eventName + " " + update);
+        AppLog.showLogD("DataLayer", eventName + " " + update);
     }
 }
