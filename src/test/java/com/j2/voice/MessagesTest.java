@@ -112,9 +112,7 @@ public class MessagesTest {
 	@Test
 	public void searchListsMatchesAndClearingRestoresFolder() {
 		openMessages(AppDriver.USER, AppDriver.PASSWORD);
-		EditText search = tabs.findViewById(R.id.et_clearable_edit);
-		search.setText("713555");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search("713555");
 		assertRows(CASEY_VM, CASEY_FAX);
 		tabs.findViewById(R.id.btn_clearable_cancel).performClick();
 		assertRows(JAMIE_SMS, JORDAN_VM, JAMIE_FAX, CASEY_VM, ORDER_SMS, CASEY_FAX);
@@ -123,9 +121,7 @@ public class MessagesTest {
 	@Test
 	public void deletingASearchHitDropsThatMessage() {
 		openMessages(AppDriver.USER, AppDriver.PASSWORD);
-		EditText search = tabs.findViewById(R.id.et_clearable_edit);
-		search.setText("713555");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search("713555");
 		assertRows(CASEY_VM, CASEY_FAX);
 		tap(0, "voicemail").getView().findViewById(R.id.btnDelete).performClick();
 		AppDriver.idle();
@@ -169,6 +165,12 @@ public class MessagesTest {
 		tabs.mTabHost.setCurrentTab(2);
 		list = tabs.findViewById(R.id.listMessages);
 		AppDriver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+	}
+
+	private void search(String text) {
+		EditText search = tabs.findViewById(R.id.et_clearable_edit);
+		search.setText(text);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	private void segment(int id) {

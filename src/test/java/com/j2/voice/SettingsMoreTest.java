@@ -154,6 +154,12 @@ public class SettingsMoreTest {
 		return call[0];
 	}
 
+	/** A call from the keypad, and the phone hands the result back when it ends. */
+	private void callEnds(CustomTabsActivity tabs) {
+		Shadows.shadowOf(tabs).receiveResult(call(tabs, "5125550199"), Activity.RESULT_OK, null);
+		AppDriver.idle();
+	}
+
 	@Test
 	public void moreTabShowsNumberAndOpensItsRows() {
 		CustomTabsActivity tabs = signIn();
@@ -336,21 +342,18 @@ public class SettingsMoreTest {
 		for (int i = 1; i <= 4; i++) {
 			tabs = signIn();
 		}
-		// The first sign-in stamps the time. Five days after the first of four sign-ins, then the
-		// fifth sign-in on the first day, then five days on: only the last call brings the prompt.
+		// The first sign-in stamps the time; moving the stamp back moves the clock on.
 		SharedPreferences rate = tabs.getSharedPreferences("rateAppPreferences", Context.MODE_PRIVATE);
-		long first = rate.getLong("firstLaunchTimestamp", 0), fiveDays = 5 * 24 * 60 * 60 * 1000L;
-		long[] stamps = {first - fiveDays, first, first - fiveDays};
-		for (int i = 1; i <= stamps.length; i++) {
-			assertNull("prompt before call " + i, showing());
-			if (i == 2) {
-				tabs = signIn();
-			}
-			rate.edit().putLong("firstLaunchTimestamp", stamps[i - 1]).commit();
-			Intent phoneCall = call(tabs, "5125550199");
-			Shadows.shadowOf(tabs).receiveResult(phoneCall, Activity.RESULT_OK, null);
-			AppDriver.idle();
-		}
+		long first = rate.getLong("firstLaunchTimestamp", 0), fiveDaysOn = first - 5 * 24 * 60 * 60 * 1000L;
+		rate.edit().putLong("firstLaunchTimestamp", fiveDaysOn).commit();
+		callEnds(tabs);
+		assertNull("prompt after four sign-ins", showing());
+		tabs = signIn();
+		rate.edit().putLong("firstLaunchTimestamp", first).commit();
+		callEnds(tabs);
+		assertNull("prompt on the first day", showing());
+		rate.edit().putLong("firstLaunchTimestamp", fiveDaysOn).commit();
+		callEnds(tabs);
 		showing().findViewById(R.id.btn_rate_now_prompt).performClick();
 		Intent store = Shadows.shadowOf(tabs).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -18,6 +18,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.j2.voice.VoiceApplication;
+import com.j2.voice.view.Keypad;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -141,49 +142,9 @@ public class Utils {
 		return text.replace(" ", "");
 	}
 
-	/**
-	 * Area-code layout, same as Keypad.getFormattedNo: once four or more characters remain after
-	 * removing "+", "5551" becomes "(555) 1" and "5551234567" becomes "(555) 123-4567". A leading
-	 * plus is kept in front of "(". Shorter input is returned unchanged.
-	 */
+	/** Area-code layout, Keypad's: "5551" becomes "(555) 1", "5551234567" becomes "(555) 123-4567". */
 	public static String getFormattedNo(String formatted) {
-
-		String newformatted = formatted.replace("+", "");
-		if (newformatted.length() >= 4) {
-			String number = formatted.replace("(", "").replace("+", "")
-					.replace(") ", "").replace("-", "").replace(" ", "");
-			String first = number.substring(0, 3);
-			String second = "";
-			String third = "";
-			if (number.length() >= 5) {
-				if (number.length() >= 7) {
-					third = number.substring(6, number.length());
-					second = number.substring(3, 6);
-					if (formatted.startsWith("+")) {
-						formatted = "+" + "(" + first + ")" + " " + second
-								+ "-" + third;
-					} else {
-						formatted = "(" + first + ")" + " " + second + "-"
-								+ third;
-					}
-				} else {
-					second = number.substring(3, number.length());
-					if (formatted.startsWith("+")) {
-						formatted = "+" + "(" + first + ")" + " " + second;
-					} else {
-						formatted = "(" + first + ")" + " " + second;
-					}
-				}
-			} else {
-				second = number.substring(3, number.length());
-				if (formatted.startsWith("+")) {
-					formatted = "+" + "(" + first + ")" + " " + second;
-				} else {
-					formatted = "(" + first + ")" + " " + second;
-				}
-			}
-		}
-		return formatted;
+		return new Keypad().getFormattedNo(formatted);
 	}
 
 	/**
