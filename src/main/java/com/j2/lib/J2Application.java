@@ -62,7 +62,7 @@ public class J2Application extends Application {
 
 	// put Url Selected Index
 	public static void setSelectedUrlCode(int strSelIndex) {
-		getSharedPreferenceEditor("serverUrlConfig", 0).putInt("serverUrlKey", strSelIndex).commit();
+		getSharedPreferenceEditor("serverUrlConfig", 0).putInt("serverUrlCodeKey", strSelIndex).commit();
 	}
 
 	// get Server Url
