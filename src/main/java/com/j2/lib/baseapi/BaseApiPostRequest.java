@@ -52,7 +52,7 @@ public abstract class BaseApiPostRequest {
 			AppLog.showLogE(TAG, "getHttpEntity() Exception=>" + e);
 		}
 		// Form-encoded body, for example a=1&b=x+y for the values 1 and "x y".
-		return new UrlEncodedFormEntity(nameValuePairs);
+		return new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
 	}
 
 	// interface method for, get HTTP post entity
