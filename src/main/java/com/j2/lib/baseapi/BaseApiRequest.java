@@ -45,7 +45,7 @@ public abstract class BaseApiRequest {
 			Log.e("AuthenticateRequest", "getHttpEntity() Exception=>" + e);
 		}
 		// Form-encoded body, for example a=1&b=x+y for the values 1 and "x y".
-		return new UrlEncodedFormEntity(nameValuePairs);
+		return new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
 	}
 
 	// interface method for , get HTTP Entity
