@@ -19,6 +19,7 @@ import android.os.Debug;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -100,6 +101,8 @@ public class BitmapUtil {
 			returnBitmap = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, bmpFactoryOptions);
 		} catch (IOException e) {
 			Log.e(LOG_TAG, e.getMessage());			
+		} finally {
+			closeQuietly(fis);
 		}
 
 		return returnBitmap;
@@ -159,10 +162,14 @@ public class BitmapUtil {
 			// the 2400x3200 bounds.
 			Bitmap returnBitmap = getBitmapMinLength(context, Uri.parse("file://" + aFileName + ".png"), 0);
 			FileOutputStream out = new FileOutputStream(aFileName + ".jpg");
-			returnBitmap.compress(Bitmap.CompressFormat.JPEG, aQuality, out);
-			recycle(returnBitmap);
-			out.flush();
-			out.close();
+			try {
+				returnBitmap.compress(Bitmap.CompressFormat.JPEG, aQuality, out);
+				recycle(returnBitmap);
+				out.flush();
+				out.close();
+			} finally {
+				closeQuietly(out);
+			}
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -177,10 +184,14 @@ public class BitmapUtil {
 			Bitmap returnBitmap = getBitmapForPrint(context, Uri.parse("file://" + aFileName + ".png"));
 			// The source stays; the subsampled copy goes next to it with the "_subSampled" suffix.
 			FileOutputStream out = new FileOutputStream(aFileName + "_subSampled.png");
-			returnBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			recycle(returnBitmap);
-			out.flush();
-			out.close();
+			try {
+				returnBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				recycle(returnBitmap);
+				out.flush();
+				out.close();
+			} finally {
+				closeQuietly(out);
+			}
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -219,7 +230,11 @@ public class BitmapUtil {
 			bmp = convertToPortrait(bmp);
 			// Overwrites the source file with the rotated PNG.
 			FileOutputStream out = new FileOutputStream(aFileName);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			try {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
 			recycle(bmp);			
 		} catch (Exception e) {
 			Log.d(LOG_TAG, "Unable to convert " + aFileName.toString() + " to portrait");
@@ -294,6 +309,8 @@ public class BitmapUtil {
 	        }
 	    } catch (IOException e) {
 	    	Log.e(LOG_TAG, e.getMessage());
+	    } finally {
+	    	closeQuietly(fis);
 	    }
 	    
 	    return inSampleSize;  
@@ -362,10 +379,11 @@ public class BitmapUtil {
 	public static ArrayList<Integer> getImageDimensions (Context context, Uri uri, boolean  forSigning)
 	{
 		ArrayList<Integer> uriDimens = null;
+		FileInputStream fis = null;
 		
 		try {
 			Uri actualUrl = verifyContentProvider(uri);
-			FileInputStream fis = (FileInputStream)context.getContentResolver().openInputStream(actualUrl);
+			fis = (FileInputStream)context.getContentResolver().openInputStream(actualUrl);
 			
 			uriDimens = new ArrayList<Integer>();
 			
@@ -390,6 +408,8 @@ public class BitmapUtil {
 		} catch (Exception e) {
 			Log.e(LOG_TAG, e.getMessage());
 			uriDimens = null;
+		} finally {
+			closeQuietly(fis);
 		}
 		
 		return uriDimens;
@@ -433,6 +453,7 @@ public class BitmapUtil {
 		Bitmap cropBitmap = null;
 		Bitmap drawBmp = null;
 		Bitmap resizedBitMap = null;
+		FileOutputStream out = null;
 		
 		try {
 			
@@ -477,7 +498,7 @@ public class BitmapUtil {
 			m.postScale(1, 1);
 			resizedBitMap = Bitmap.createBitmap(drawBmp, 0, 0, aDestWidth, aDestHeight, m, true);
 			// Every call overwrites the same file under external storage.
-			FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/Voice/tempFile.jpg");
+			out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/Voice/tempFile.jpg");
 			resizedBitMap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			
 		} catch (FileNotFoundException e) {
@@ -487,6 +508,7 @@ public class BitmapUtil {
 			if (cropBitmap != null) recycle(cropBitmap);
 			if (drawBmp != null) recycle(drawBmp);
 			if (resizedBitMap != null) recycle(resizedBitMap);
+			closeQuietly(out);
 		}
 	}
 	
@@ -602,6 +624,7 @@ public class BitmapUtil {
 
 		// Create a new bitmap
 		Bitmap bmp = null;
+		RandomAccessFile randomAccessFile = null;
 
 	    try {
 	    	
@@ -612,7 +635,7 @@ public class BitmapUtil {
 	        file.deleteOnExit();
 
 	        // Create a random access file and a channel for it
-	        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+	        randomAccessFile = new RandomAccessFile(file, "rw");
 	        FileChannel channel = randomAccessFile.getChannel();
 
 	        // Map this file to bitmap and copy the pixels in it
@@ -639,6 +662,7 @@ public class BitmapUtil {
 	    	return null;
 	    	
 	    } finally {
+	        closeQuietly(randomAccessFile);
 	        if (file != null) {
 	            file.delete();
 	        }
@@ -651,6 +675,16 @@ public class BitmapUtil {
 	public static void recycle(Bitmap bm) {
 		if (bm != null && !bm.isRecycled())
 			bm.recycle();
+	}
+	
+	private static void closeQuietly(Closeable aCloseable) {
+		if (aCloseable != null) {
+			try {
+				aCloseable.close();
+			} catch (IOException e) {
+				Log.e(LOG_TAG, "Unable to close stream: " + e.getMessage());
+			}
+		}
 	}
 	
 	/**
