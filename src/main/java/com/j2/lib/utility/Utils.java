@@ -338,8 +338,10 @@ public class Utils {
 			return null;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fileIn = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fileIn = new FileInputStream(file);
+			in = new ObjectInputStream(fileIn);
 			return in.readObject();
 		} catch (IOException | ClassNotFoundException e) {
 			AppLog.showLogE(TAG, "getSavedObjectArrayList() " + listType + " " + e);
@@ -348,6 +350,12 @@ public class Utils {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (IOException e) {
+					AppLog.showLogE(TAG, "getSavedObjectArrayList() close " + e);
+				}
+			} else if (fileIn != null) {
+				try {
+					fileIn.close();
 				} catch (IOException e) {
 					AppLog.showLogE(TAG, "getSavedObjectArrayList() close " + e);
 				}
