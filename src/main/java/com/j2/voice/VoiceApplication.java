@@ -212,7 +212,7 @@ public class VoiceApplication extends J2Application {
   public static void setSelectedUrlCode(int selectedUrl) {
     SharedPreferences.Editor editor = getSharedPreferenceEditor(
         "serverUrlConfig", Context.MODE_PRIVATE);
-    editor.putInt("serverUrlKey", selectedUrl).commit();
+    editor.putInt("serverUrlCodeKey", selectedUrl).commit();
   }
 
   /**
