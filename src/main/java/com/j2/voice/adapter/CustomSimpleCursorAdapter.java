@@ -123,6 +123,16 @@ public class CustomSimpleCursorAdapter extends SimpleCursorAdapter implements
 	}
 
 	@Override
+	public long getItemId(int position) {
+		if (getItemViewType(position) == TYPE_NORMAL) {
+			// Same header adjustment as getItem, so the id is read from the matching cursor row.
+			return super.getItemId(position
+					- sectionToOffset.get(getSectionForPosition(position)) - 1);
+		}
+		return 0;
+	}
+
+	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View mView = mLayoutInflater.inflate(R.layout.list_contact_items,
 				parent, false);
