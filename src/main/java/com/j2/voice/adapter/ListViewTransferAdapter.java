@@ -131,7 +131,7 @@ public class ListViewTransferAdapter extends ArrayAdapter<ISectionItem> {
 					convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
 
 				}
-			} else if (mListType == LISTSELECTION_TYPE.MUTIPLE && !storedSelectedList.isEmpty()) {
+			} else if (mListType == LISTSELECTION_TYPE.MUTIPLE) {
 				if (storedSelectedList.contains(ei.getContactId())) {
 					convertView.setBackgroundColor(context.getResources().getColor(R.color.list_select));
 				} else {
