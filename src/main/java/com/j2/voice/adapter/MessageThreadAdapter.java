@@ -210,15 +210,18 @@ public class MessageThreadAdapter extends ArrayAdapter<GetSMSMessageDetailsResul
 				// with the "MMM dd, yyyy" pattern below.
 				String mNewDate = messageTime.substring(0, messageTime.lastIndexOf(","));
 				Calendar calendar = Calendar.getInstance();
-				SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy");
+				SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 				Date d = null;
 				try {
 					d = df.parse(mNewDate);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				calendar.setTime(d);
-				String dayName = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
+				if (d != null) {
+					calendar.setTime(d);
+				}
+				String dayName = d != null
+						? calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()) : "";
 
 				// Getting previous Date and Parsing
 				if (position > 0) {
