@@ -211,8 +211,8 @@ public class MessagesListAdapter extends BaseAdapter {
 		holder.message_detail.setTypeface(null, messageTypeface);
 		holder.message_item_date.setTypeface(null, messageTypeface);
 
+		holder.chkBoxDelete.setChecked(mailHeaders.isSelected());
 		if (!mailHeaders.isEmail()) {
-			holder.chkBoxDelete.setChecked(mailHeaders.isSelected());
 			// Setting Text numberFormatter
 			final String messageFromNumber = Utils.numberCleaner(mailHeaders
 					.isVoiceMail() ? mailHeaders.getXPMICallbackNumber()
@@ -268,10 +268,17 @@ public class MessagesListAdapter extends BaseAdapter {
 				holder.message_detail.setText(mailHeaders.getMessageSubject());
 			}
 
-			// Set on every bind so the click listener always gets the header now shown in this
-			// row.
-			holder.chkBoxDelete.setTag(mailHeaders);
+		} else {
+			holder.message_from.setText(mailHeaders.getMessageFrom());
+			holder.message_item_date.setText(Utils.getOrganizedDate(mailHeaders
+					.getMessageDate()));
+			holder.message_detail.setText(mailHeaders.getMessageSubject());
+			holder.imageview_voicemail.setImageDrawable(null);
 		}
+
+		// Set on every bind so the click listener always gets the header now shown in this
+		// row.
+		holder.chkBoxDelete.setTag(mailHeaders);
 
 		return convertView;
 	}
