@@ -73,9 +73,9 @@ public class GoogleAnalyticsTrackingHelper {
         // Cleared so this hit and later ones carry no screen name left over from an earlier call.
         mTracker.setScreenName("");
 
-        // Campaign parameters are parsed from the URI path only.
+        // Campaign parameters are parsed from the full URI.
         HitBuilders.EventBuilder trackingEvent = new HitBuilders.EventBuilder().setCampaignParamsFromUrl(
-                mUriData.getPath());
+                mUriData.toString());
 
         // Send event.
         mTracker.send(trackingEvent.build());
@@ -113,19 +113,18 @@ public class GoogleAnalyticsTrackingHelper {
         // Product Info
         Product product = new Product();
         product.setName(productName);
-        product.setId(transactionId);
-        product.setCouponCode(productSKU);
+        product.setId(productSKU);
         product.setCategory(category);
         // Brand is always the app name.
         product.setBrand(context.getString(R.string.app_name));
         product.setPrice(price);
-        product.setQuantity(1);
+        product.setQuantity((int) transactionQuantity);
 
         // Transaction Info
         ProductAction productAction = new ProductAction(ProductAction.ACTION_PURCHASE);
         productAction.setTransactionId(transactionId);
         productAction.setTransactionAffiliation(affiliation);
-        productAction.setTransactionRevenue(price);
+        productAction.setTransactionRevenue(orderRevenue);
         productAction.setTransactionTax(totalTax);
         productAction.setTransactionShipping(totalShipping);
 
