@@ -212,7 +212,7 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
-				if (mProgressDialog != null) {
+				if (mProgressWindow != null) {
 					mProgressWindow.setBackgroundDrawable(null);
 					mProgressWindow.setOutsideTouchable(true);
 
@@ -410,6 +410,9 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
 					String token;
 					int count = 0;
 					do {
+						if (httpresponse.getEntity() != null) {
+							httpresponse.getEntity().consumeContent();
+						}
 						if (getNewToken(oauth_username, oauth_password)) {
 							httppost.removeHeaders("Authorization");
 							token = SharedPrefsHelper.getString(context,
@@ -708,6 +711,7 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
 	private String writeFile(InputStream inputStream, String fileName, String messageID, String fileTypePostfix, long contentLength, boolean showProgressBar) {
 		String result = "false";
 		File file = null;
+		BufferedOutputStream bufferedOutputStream = null;
 
 		try {
 			String filePath = context.getCacheDir() + fileName + messageID
@@ -716,7 +720,7 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
 			file = new File(filePath);
 			file.getParentFile().mkdirs();
 
-			BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
+			bufferedOutputStream = new BufferedOutputStream(
 					new FileOutputStream(file));
 			int buffer_size = 4096;
 			byte[] bufferBytes = new byte[buffer_size];
@@ -740,6 +744,17 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
 		} catch (IOException e) {
 			AppLog.showLogE(TAG, "writeFile IOException=>" + e);
 			e.printStackTrace();
+		} finally {
+			if (bufferedOutputStream != null) {
+				try {
+					bufferedOutputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
+			try {
+				inputStream.close();
+			} catch (IOException ignored) {
+			}
 		}
 
 		return result;
