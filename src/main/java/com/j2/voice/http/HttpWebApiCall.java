@@ -984,6 +984,7 @@ public class HttpWebApiCall {
 		// the same file and the same keys back.
 		SharedPreferences.Editor editor = VoiceApplication.getSharedPreferenceEditor("cookieStore", Context.MODE_PRIVATE);
 		List<Cookie> cookieList = cookieStore.getCookies();
+		editor.remove("cookieExpiry");
 		for (int i = 0; i < cookieList.size(); i++)
 		{
 			Date date = cookieList.get(i).getExpiryDate();
