@@ -95,7 +95,7 @@ public class Geolocation {
 	}
 
 	/** Returns the location client, building it and starting to connect it if needed */
-	public static GoogleApiClient getLocationClient(Context context) {
+	public synchronized static GoogleApiClient getLocationClient(Context context) {
 
 		// Built only once. After that the same client is reused for every caller.
 		if (mGoogleApiClient == null) {
@@ -116,9 +116,14 @@ public class Geolocation {
 	/** Get and return last location */
 	public static Location getLastLocation(Context context) {
 
-		// May return null when no fix is known; callers must check before use.
+		// May return null when no fix is known or the client is not connected yet; callers must
+		// check before use.
+		GoogleApiClient client = getLocationClient(context);
+		if (!client.isConnected()) {
+			return null;
+		}
 		mLastLocation = LocationServices.FusedLocationApi
-				.getLastLocation(getLocationClient(context));
+				.getLastLocation(client);
 
 		if (mLastLocation != null) {
 			Log.d(TAG, "getLastLocation() Latitude: "
@@ -189,8 +194,12 @@ public class Geolocation {
 	 */
 	public static boolean isLocationAvailable(Context context) {
 
+		GoogleApiClient client = getLocationClient(context);
+		if (!client.isConnected()) {
+			return false;
+		}
 		LocationAvailability locationAvailability = LocationServices.FusedLocationApi
-				.getLocationAvailability(getLocationClient(context));
+				.getLocationAvailability(client);
 
 		// A null result counts as location being unavailable.
 		if (locationAvailability == null) {
