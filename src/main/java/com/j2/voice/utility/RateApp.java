@@ -151,6 +151,8 @@ public class RateApp {
 	            // Every part must be an integer, or NumberFormatException is thrown.
 	            if (Integer.parseInt(currentAppVersionArray[i]) > Integer.parseInt(storedAppVersionArray[i])) {
 	                return true;
+	            } else if (Integer.parseInt(currentAppVersionArray[i]) < Integer.parseInt(storedAppVersionArray[i])) {
+	                return false;
 	            }
 	        }
 	    }
