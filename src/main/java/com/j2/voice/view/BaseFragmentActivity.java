@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
@@ -136,7 +137,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements D
 			if (mReceiverPushOverlay == null) { // Register during resume and
 				// unregister during pause
 				mReceiverPushOverlay = new ReceiverPushOverlay();
-				registerReceiver(mReceiverPushOverlay, new IntentFilter("com.push.overlay.DISPLAY_MESSAGE"));
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+					registerReceiver(mReceiverPushOverlay, new IntentFilter("com.push.overlay.DISPLAY_MESSAGE"),
+							Context.RECEIVER_NOT_EXPORTED);
+				else
+					registerReceiver(mReceiverPushOverlay, new IntentFilter("com.push.overlay.DISPLAY_MESSAGE"));
 			}
 
 		}
