@@ -29,6 +29,7 @@ import com.j2.voice.http.model.ClickToCallSPAResponse;
 import com.j2.voice.http.model.HasExceededFreeMinutesUsageLimitResponse;
 import com.j2.voice.utility.ContactsSdkHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -80,8 +81,10 @@ public class CallLogDetail extends Fragment implements View.OnClickListener,
 				// Popping and returning true consumes back, so the activity does not also handle
 				// it.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					mFragmentManager.getBackStackEntryCount();
-					mFragmentManager.popBackStack();
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						mFragmentManager.getBackStackEntryCount();
+						mFragmentManager.popBackStack();
+					}
 					isPopBack = true;
 				}
 				return isPopBack;
@@ -218,6 +221,13 @@ public class CallLogDetail extends Fragment implements View.OnClickListener,
 					.getContactPhoto(contactId);
 			// If no bitmap is decoded, the layout's default image stays.
 			Bitmap mBitmap = BitmapFactory.decodeStream(mInputStream);
+			if (mInputStream != null) {
+				try {
+					mInputStream.close();
+				} catch (IOException e) {
+					AppLog.showLogE(TAG, "close photo stream " + e);
+				}
+			}
 			if (mBitmap != null) {
 				mImgView.setImageBitmap(mBitmap);
 			}
@@ -344,7 +354,7 @@ public class CallLogDetail extends Fragment implements View.OnClickListener,
 								"called Relay number is this "
 										+ mClickToCallSPAResponse.mRelayNumber);
 
-					} else {
+					} else if (getActivity() != null) {
 
 						final String title = getString(R.string.error);
 						final String btnPositiveText = getString(R.string.ok);
