@@ -29,10 +29,13 @@ public class CallLogFragmentHolder extends Fragment implements IControlFragment 
 		AppLog.showLogD(TAG, "onCreate()");
 		// The child manager lets CallLogDetail nest here and reach its parent fragment.
 		mFragmentManager = getChildFragmentManager();
-		mCallLogs = new CallLogs();
-		// The commit is deferred; the list attaches to call_logs_container once this fragment's
-		// view exists.
-		addCallLogsFragment();
+		mCallLogs = (CallLogs) mFragmentManager.findFragmentByTag("CallLogs");
+		if (mCallLogs == null) {
+			mCallLogs = new CallLogs();
+			// The commit is deferred; the list attaches to call_logs_container once this fragment's
+			// view exists.
+			addCallLogsFragment();
+		}
 	}
 
 	// Called to have the fragment instantiate its user interface view.
