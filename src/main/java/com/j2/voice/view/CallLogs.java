@@ -68,6 +68,7 @@ public class CallLogs extends Fragment implements OnClickListener, OnItemClickLi
 		View view = inflater.inflate(R.layout.call_logs_layout, container, false);
 		mFragmentByActivity = getFragmentManager();
 		mCustomTabsActivity = (CustomTabsActivity) getActivity();
+		mFragmentByActivity.removeOnBackStackChangedListener(this);
 		mFragmentByActivity.addOnBackStackChangedListener(this);
 		initializeView(view);
 		// The flag is cleared before the request, so a later onCreateView does not fetch again.
@@ -253,6 +254,11 @@ public class CallLogs extends Fragment implements OnClickListener, OnItemClickLi
 		if (response != null && response.length() > 0 && isFragmentAttached) {
 			parseGetCallHistoryResponse(response, intUrlCode);
 		} else {
+			if (intUrlCode == 8181) {
+				mIsLoadingMore = false;
+				if (mListviewCallLogs.getFooterViewsCount() > 0)
+					mListviewCallLogs.removeFooterView(loadMoreView);
+			}
 			// The first load shows a progress dialog instead of the pull indicator, so only later
 			// requests need completeRefreshing.
 			if (isLoadingFirstTime) {
@@ -270,6 +276,15 @@ public class CallLogs extends Fragment implements OnClickListener, OnItemClickLi
 		try {
 			mGetUserCallHistoryResponse = mGson.fromJson(response, GetUserCallHistoryResponse.class);
 		} catch (JsonSyntaxException e) {
+            if (intUrlCode == 8181) {
+                mIsLoadingMore = false;
+                if (mListviewCallLogs.getFooterViewsCount() > 0)
+                    mListviewCallLogs.removeFooterView(loadMoreView);
+            } else if (isLoadingFirstTime) {
+                isLoadingFirstTime = false;
+            } else {
+                mListviewCallLogs.completeRefreshing();
+            }
             VoiceApplication.showGeneralToast("Error occurred - please try again");
             return;
 		}
@@ -352,6 +367,13 @@ public class CallLogs extends Fragment implements OnClickListener, OnItemClickLi
 			// Clears the load-more lock so that a later scroll can try the failed window again.
 			case 8181:
 				mIsLoadingMore = false;
+				break;
+			case 8182:
+				if (isLoadingFirstTime) {
+					isLoadingFirstTime = false;
+				} else {
+					mListviewCallLogs.completeRefreshing();
+				}
 				break;
 			}
 
