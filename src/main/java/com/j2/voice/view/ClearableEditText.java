@@ -65,6 +65,7 @@ public class ClearableEditText extends RelativeLayout {
         chipTextSize = a
                 .getInt(R.styleable.ContactMultiAutoCompleteTextView_chipTextSize,
                         -1);
+        a.recycle();
     }
 
     /**
