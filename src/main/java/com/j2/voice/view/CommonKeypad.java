@@ -149,6 +149,8 @@ public class CommonKeypad extends BaseFragmentActivity implements View.OnClickLi
             this.mRelativeLayoutParams.addRule(RelativeLayout.ABOVE, R.id.linear_common_add_caller);
             linear_common_keypad_holder.setLayoutParams(mRelativeLayoutParams);
             initKeypad();
+        } else if (mKeypadType.equals(KeypadType.DURING_CALL_KEYPAD)) {
+            initKeypad();
         }
     }
 
