@@ -86,11 +86,20 @@ public class CommonWebApiCall {
 						"loginUserInfo",
 						Context.MODE_PRIVATE).getInt(
 						"userKey", 0)));
-		HttpWebApiCall.callGetUserSettingsData(
-				VoiceApplication.getServerUrl(),
-				_Context.getString(R.string.dialogMsgAuthUser),
-				mGetUserSettingsDataRequest, (IBaseApiResponse) _Context,
-				_Context, 808);
+		if (_Context != null) {
+			HttpWebApiCall.callGetUserSettingsData(
+					VoiceApplication.getServerUrl(),
+					_Context.getString(R.string.dialogMsgAuthUser),
+					mGetUserSettingsDataRequest, (IBaseApiResponse) _Context,
+					_Context, 808);
+		} else if (mFragment != null) {
+			HttpWebApiCall.callGetUserSettingsData(
+					VoiceApplication.getServerUrl(),
+					VoiceApplication.getInstance().getString(
+							R.string.dialogMsgAuthUser),
+					mGetUserSettingsDataRequest, (IBaseApiResponse) mFragment,
+					mFragment.getActivity(), 808);
+		}
 	}
 
 	/**
