@@ -18,6 +18,7 @@ import com.j2.lib.utility.AppLog;
 import com.j2.voice.R;
 import com.j2.voice.utility.ContactsSdkHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -91,8 +92,16 @@ public class ContactDetailsEditScreen extends Fragment implements
             InputStream inputStream = ContactsSdkHelper
                     .getContactPhoto(mContactId);
             if (inputStream != null) {
-                imgContactEdit.setImageBitmap(BitmapFactory
-                        .decodeStream(inputStream));
+                try {
+                    imgContactEdit.setImageBitmap(BitmapFactory
+                            .decodeStream(inputStream));
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        AppLog.showLogE(TAG, "photo stream close :: " + e);
+                    }
+                }
             }
             edtContactFirstName.setText(ContactsSdkHelper
                     .getContactFirstName(mContactId));
