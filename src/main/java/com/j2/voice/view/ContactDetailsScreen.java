@@ -36,6 +36,7 @@ import com.j2.voice.http.model.ContactInfo;
 import com.j2.voice.http.model.HasExceededFreeMinutesUsageLimitResponse;
 import com.j2.voice.utility.ContactsSdkHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -151,7 +152,15 @@ public class ContactDetailsScreen extends Fragment implements View.OnClickListen
             txtCompanyName.setText(ContactsSdkHelper.getOrganization(mContactId));
             InputStream inputStream = ContactsSdkHelper.getContactPhoto(mContactId);
             if (inputStream != null) {
-                imgContactThumbNail.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+                try {
+                    imgContactThumbNail.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        AppLog.showLogE(TAG, "photo stream close failed: " + e.getMessage());
+                    }
+                }
             }
         }
     }
