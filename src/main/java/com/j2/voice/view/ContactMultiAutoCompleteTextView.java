@@ -232,10 +232,11 @@ public class ContactMultiAutoCompleteTextView extends MultiAutoCompleteTextView 
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Delete removes the whole chip at once. phoneNumber and the length filter stay until
+        // Delete removes the whole chip and its length filter at once. phoneNumber stays until
         // clearPhoneNumber, but getPhoneNumber stops returning the stored number.
         if (keyCode == KeyEvent.KEYCODE_DEL && isChipPresent) {
             isChipPresent = false;
+            setFilters(new InputFilter[0]);
             setText("");
             return true;
         }
