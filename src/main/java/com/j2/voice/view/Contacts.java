@@ -94,6 +94,7 @@ public class Contacts extends Fragment implements View.OnClickListener,
 	private CustomTabsActivity mCustomTabsActivity;
 	private LoaderManager mLoadermanager;
 	private String searchString;
+	private Cursor mQueriedCursor;
 	
 	                                                                                                            
 	public static interface OnContactSelectListener {
@@ -174,6 +175,7 @@ public class Contacts extends Fragment implements View.OnClickListener,
 						"((display_name NOTNULL) AND (has_phone_number=1) AND (display_name != '' ))", null,
 						ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 				
+				mQueriedCursor = contacts;
 				mCustomSimpleCursorAdapter=new CustomSimpleCursorAdapter(
 						mCustomTabActivity,R.layout.list_contact_items,
 						contacts,
@@ -704,11 +706,15 @@ public class Contacts extends Fragment implements View.OnClickListener,
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) 
 	{
 		// Results are ignored until loadContactData has built the adapter. swapCursor leaves the
-		// previous cursor open, and the following changeCursor with the same cursor finds nothing
-		// to swap, so nothing is closed here.
+		// previous cursor open, so the directly queried cursor is closed here once replaced;
+		// loader cursors are left to their loaders.
 		if(mCustomSimpleCursorAdapter !=null){
 		mCustomSimpleCursorAdapter.swapCursor(data);
 		mCustomSimpleCursorAdapter.changeCursor(data);
+		if (mQueriedCursor != null && mQueriedCursor != data) {
+			mQueriedCursor.close();
+			mQueriedCursor = null;
+		}
 		AppLog.showLogD(TAG, "Total Contact Found "+data.getCount());
 		if (data.getCount() == 0) 
 		{
@@ -720,6 +726,7 @@ public class Contacts extends Fragment implements View.OnClickListener,
 			mTxtEmptyMsg.setVisibility(View.GONE);
 			// The search watcher is attached only once a load returns rows, so an empty phone book
 			// cannot be searched.
+			editText_contact_scr_search.removeTextChangedListener(Contacts.this);
 			editText_contact_scr_search.addTextChangedListener(Contacts.this);
 		}
 		}
