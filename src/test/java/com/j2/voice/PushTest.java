@@ -139,6 +139,15 @@ public class PushTest {
 		CustomTabsActivity opened = (CustomTabsActivity) tap(notification);
 		assertEquals("(512) 555-0123|Second", firstMessage(opened));
 		assertEquals(0, C2DMessaging.getNumPendingNewMessageNotifications(opened));
+		// The notification acts once: back in the app later, the tab the user chose stays.
+		opened.mTabHost.setCurrentTab(0);
+		background(opened);
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnRestart(opened);
+		host.callActivityOnStart(opened);
+		host.callActivityOnResume(opened);
+		AppDriver.idle();
+		assertEquals(0, opened.mTabHost.getCurrentTab());
 	}
 
 	@Test

@@ -75,7 +75,8 @@ public class StartSignInTest {
 				AppDriver.OVER_PASSWORD);
 
 		assertTrue(tabs instanceof CustomTabsActivity);
-		assertEquals("Q3 report", tabs.getIntent().getStringExtra(Intent.EXTRA_TEXT));
+		// The tab screen hands the share on once (to the fax composer), then lets its intent go.
+		assertEquals("Q3 report", Shadows.shadowOf(tabs).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 		SharedPreferences login = prefs("loginUserInfo");
 		assertTrue(login.getBoolean("isUserLoggedInOnce", false));
 		assertTrue(login.getBoolean("HasExceededFreeMinutesUsageLimit", false));

@@ -69,7 +69,7 @@ public class CustomTabsActivity extends BaseFragmentActivity implements
 	private ContactsFragmentHolder mContactFragmentHolder;
 	private MessagesFragmentHolder mMessagesFragmentHolder;
 	/**
-	 * Set in onCreate and never cleared. updateDeviceToken and NativeCallDisconnect use it as both
+	 * Set in onCreate and cleared in onDestroy. updateDeviceToken and NativeCallDisconnect use it as both
 	 * Context and response listener, so both need onCreate to have run first.
 	 */
 	private static FragmentActivity mFragmentCustomTabsActivity;
@@ -256,14 +256,15 @@ public class CustomTabsActivity extends BaseFragmentActivity implements
 					"com.j2.voice.calldisconnected"));
 		}
 
-		// Runs on every resume for as long as the activity's intent carries extras, not only on
-		// the first.
+		// Runs once for the activity's intent extras, which are then cleared so later resumes
+		// do not repeat them.
 		Intent intent = getIntent();
 		if (intent != null && intent.getExtras()!=null)
 		{
 			AppLog.showLogE(TAG, "onResume() onNewIntentData()");
 			
 			onNewIntentData(intent);
+			intent.replaceExtras((Bundle) null);
 		}
 	}
 
@@ -316,7 +317,7 @@ public class CustomTabsActivity extends BaseFragmentActivity implements
 		View v = getCurrentFocus();
 		boolean ret = super.dispatchTouchEvent(event);
 
-		if (v instanceof EditText) {
+		if (v instanceof EditText && getCurrentFocus() != null) {
 			View w = getCurrentFocus();
 			int scrcoords[] = new int[2];
 			w.getLocationOnScreen(scrcoords);
@@ -353,6 +354,8 @@ public class CustomTabsActivity extends BaseFragmentActivity implements
 		} catch (Exception e) {
 			AppLog.showLogE(TAG, "GCMRegistrar onDestroy() Exception=>" + e);
 		}
+		if (mFragmentCustomTabsActivity == this)
+			mFragmentCustomTabsActivity = null;
 		super.onDestroy();
 	}
 
@@ -1587,6 +1590,8 @@ public class CustomTabsActivity extends BaseFragmentActivity implements
  * receives the response.
  */
 public static void updateDeviceToken(boolean notifyDevice) {
+	if (mFragmentCustomTabsActivity == null)
+		return;
 	UpdateDeviceTokenRequest objUpdateDeviceTokenRequest = new UpdateDeviceTokenRequest();		
 	
 	objUpdateDeviceTokenRequest.setmUserKey(String.valueOf(
@@ -1662,7 +1667,7 @@ public void onContextMenuClosed(Menu menu) {
 								.getBoolean(
 										"AllowOverage",
 										false);
-						if (!isAllowOverage) {
+						if (!isAllowOverage && mFragmentCustomTabsActivity != null) {
 							int userKey = VoiceApplication.getUserKey();
 							CommonWebApiCall
 									.hasExceededFreeMinutesUsageLimitRequest(
