@@ -305,8 +305,10 @@ public class FAXMessages extends Fragment
 		boolean isBackKeyUsed = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 
-			fragmentManager.getBackStackEntryCount();
-			fragmentManager.popBackStack();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				fragmentManager.getBackStackEntryCount();
+				fragmentManager.popBackStack();
+			}
 			isBackKeyUsed=true;
 		}
 		return isBackKeyUsed;
