@@ -107,8 +107,8 @@ public class FileBrowser extends BaseFragmentActivity {
             FileBrowserInstanceInformation instanceInfo = (FileBrowserInstanceInformation) objs[1];
             fileList = (FileBrowserAdapter) instanceInfo.getAdapter();
             listView.setAdapter(fileList);
-            // When the retained path is still a directory, fill replaces the adapter restored just
-            // above with a new one.
+            // When the retained path is still a directory, fill builds a new adapter for this
+            // activity.
             browseTo(new File(instanceInfo.getCurrentDirectoryString()));
 
             // The dialog was dismissed in onRetainCustomNonConfigurationInstance, so it is shown
@@ -186,8 +186,10 @@ public class FileBrowser extends BaseFragmentActivity {
 
             }
         }
-        // Relies on fileList having been set by fill or by the restore path in onCreate.
-        fileList.notifyDataSetChanged();
+        // fileList stays null until fill has run at least once.
+        if (fileList != null) {
+            fileList.notifyDataSetChanged();
+        }
     }
 
     private void fill(File[] files) {
@@ -249,14 +251,14 @@ public class FileBrowser extends BaseFragmentActivity {
         return new Object[] {
                 super.onRetainCustomNonConfigurationInstance(),
                 new FileBrowserInstanceInformation(curDir.getText().toString(),
-                        alertDialog, fileList) };
+                        alertDialog, null) };
     }
 
     /**
      * Browser state carried to the recreated activity. The path is the absolute path last shown in
      * curDir.
      */
-    class FileBrowserInstanceInformation {
+    static class FileBrowserInstanceInformation {
 
         String currentDirectoryString;
         AlertDialog alertDialog;
