@@ -29,7 +29,7 @@ public class FwdMessageAddCaller extends BaseFragmentActivity implements View.On
     public void init()
     {
         mBtnLeftSide = (Button) findViewById(R.id.btn_left_side);
-        mBtnRightSide = (Button) findViewById(R.id.btn_left_side);
+        mBtnRightSide = (Button) findViewById(R.id.btn_right_side);
 
     }
 
