@@ -57,6 +57,11 @@ public class CallsTest {
 	public void keypadFormatsAsTypedPlaysTonesDeletesAndHandsTheNumberOn() throws Exception {
 		CustomTabsActivity tabs = signIn(AppDriver.USER, AppDriver.PASSWORD);
 		ShadowSoundPool tones = keypadTones(tabs);
+		app.clickOnly(tabs, R.id.ll_btn_asterisk);
+		app.clickOnly(tabs, R.id.ll_btn_hash);
+		assertEquals("*#", shown(tabs));
+		app.clickOnly(tabs, R.id.img_delete_back);
+		app.clickOnly(tabs, R.id.img_delete_back);
 		dial(tabs, "5125");
 		assertEquals("(512) 5", shown(tabs));
 		dial(tabs, "550198");

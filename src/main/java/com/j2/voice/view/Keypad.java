@@ -141,6 +141,8 @@ public class Keypad extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		AppLog.showLogD(TAG, "onDestroy");
+		// The sound pool created in onCreate is released together with the fragment.
+		mSoundPoolManager.release();
 		super.onDestroy();
 	}
  
@@ -304,6 +306,7 @@ public class Keypad extends Fragment implements View.OnClickListener,
 				v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 				}
 		} else if (id == R.id.ll_btn_asterisk) {
+			keyPress(KeyEvent.KEYCODE_STAR);
 			if(mSoundPoolManager.getCurrentSoundProfile()==SoundPoolManager.SOUND_PRFILE.NORMAL){
 				mSoundPoolManager.playSound(10);
 				}else{
@@ -317,6 +320,7 @@ public class Keypad extends Fragment implements View.OnClickListener,
 				v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 				}
 		} else if (id == R.id.ll_btn_hash) {
+			keyPress(KeyEvent.KEYCODE_POUND);
 			if(mSoundPoolManager.getCurrentSoundProfile()==SoundPoolManager.SOUND_PRFILE.NORMAL){
 				mSoundPoolManager.playSound(11);
 				}else{
@@ -901,8 +905,6 @@ public class Keypad extends Fragment implements View.OnClickListener,
 	public void onDestroyView() {
 		super.onDestroyView();
 		AppLog.showLogD(TAG, "onDestroyView");
-		// The sound pool created in onCreate is released together with the view.
-		mSoundPoolManager.release();
 	}
 
 	@Override
