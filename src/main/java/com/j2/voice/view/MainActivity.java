@@ -188,7 +188,9 @@ public class MainActivity extends FragmentActivity implements
 			// Only a ClassCastException is caught here.
 			Keypad mKeypad = (Keypad) getSupportFragmentManager()
 					.findFragmentByTag("Keypad");
-			mKeypad.setContactNumber(strNumber);
+			if (mKeypad != null) {
+				mKeypad.setContactNumber(strNumber);
+			}
 		} catch (ClassCastException exc) {
 			exc.printStackTrace();
 		}
