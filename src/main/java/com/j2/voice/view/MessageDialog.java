@@ -34,6 +34,7 @@ public class MessageDialog extends DialogFragment implements
 	private View mViewLayout;
 	private String mStrPositiveBtn, mStrNagativeBtn, mstrTitle, mStrSubTitle, mSrcBtnName;
 	private int messageType = -1;
+	private DialogType mShownType;
 
 	private enum DialogType {
 		TwoButton, OneButton, MessageReceive, PROGRESSDIALOG,
@@ -130,6 +131,21 @@ public class MessageDialog extends DialogFragment implements
 			Bundle savedInstanceState) {
 		AppLog.showLogI("MessageDialog", "Dialog View Being Created");
 
+		if (savedInstanceState != null) {
+			strTitle = savedInstanceState.getString("strTitle");
+			strSubTitle = savedInstanceState.getString("strSubTitle");
+			mSrcBtnName = savedInstanceState.getString("mSrcBtnName");
+			strDialogMessage = savedInstanceState.getString("strDialogMessage");
+			mstrTitle = savedInstanceState.getString("mstrTitle");
+			mStrSubTitle = savedInstanceState.getString("mStrSubTitle");
+			mStrPositiveBtn = savedInstanceState.getString("mStrPositiveBtn");
+			mStrNagativeBtn = savedInstanceState.getString("mStrNagativeBtn");
+			String savedType = savedInstanceState.getString("dialogType");
+			if (savedType != null) {
+				mDialogType = DialogType.valueOf(savedType);
+			}
+		}
+
 		if (getArguments() != null) {
 
 			// An argument of 101 (DIALOG_TYPE_MSG) overrides the static type with MessageReceive,
@@ -141,6 +157,7 @@ public class MessageDialog extends DialogFragment implements
 			mDialogType = DialogType.MessageReceive;
 			message = getArguments().getString(MESSAGE_KEY);
 		}
+		mShownType = mDialogType;
 		getDialog().setOnKeyListener(searchPreventedKeyListener);
 		// A color of 0 is fully transparent, so only the inflated layout's own background shows.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -189,12 +206,12 @@ public class MessageDialog extends DialogFragment implements
 		}
 
 		// This check runs last, so it decides the message view's text and visibility. A non-null
-		// subtitle replaces the message text, and a null subtitle hides the view even for
+		// subtitle replaces the message text, and a null subtitle hides the view except for
 		// DIALOG_TYPE_MSG.
 		if (null != mStrSubTitle) {
 			mTxtDialogMsg.setVisibility(View.VISIBLE);
 			mTxtDialogMsg.setText(mStrSubTitle);
-		} else {
+		} else if (dialogType != DIALOG_TYPE_MSG) {
 			mTxtDialogMsg.setVisibility(View.INVISIBLE);
 		}
 
@@ -212,6 +229,22 @@ public class MessageDialog extends DialogFragment implements
 	private void DialogMessageInit(View prmView) {
 		txt_msg_dialog = (TextView) prmView.findViewById(R.id.txt_msg_dialog);
 		txt_msg_dialog.setText(strDialogMessage);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("strTitle", strTitle);
+		outState.putString("strSubTitle", strSubTitle);
+		outState.putString("mSrcBtnName", mSrcBtnName);
+		outState.putString("strDialogMessage", strDialogMessage);
+		outState.putString("mstrTitle", mstrTitle);
+		outState.putString("mStrSubTitle", mStrSubTitle);
+		outState.putString("mStrPositiveBtn", mStrPositiveBtn);
+		outState.putString("mStrNagativeBtn", mStrNagativeBtn);
+		if (mShownType != null) {
+			outState.putString("dialogType", mShownType.name());
+		}
 	}
 
 	@Override
