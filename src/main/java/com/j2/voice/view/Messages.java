@@ -607,9 +607,8 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		if (messageVoiceList != null && !messageVoiceList.isEmpty()) {
 			mBundle.putString("MESSAGE_FOLDER", messageVoiceList.get(0).getMailFolder());
 		} else {
-			mBundle.putString("MESSAGE_FOLDER", mTopSegmentedLinearLayoutMessages.getSelectedTabIs());
+			mBundle.putString("MESSAGE_FOLDER", mTopSegmentedLinearLayoutMessages != null ? mTopSegmentedLinearLayoutMessages.getSelectedTabIs() : getString(R.string.voicemail));
 		}
-		mBundle.putString("MESSAGE_FOLDER", mTopSegmentedLinearLayoutMessages.getSelectedTabIs());
 		// -1 marks a detail screen that was not opened from a list row.
 		mBundle.putInt("msgPosition", -1);
 		voiceMails.setArguments(mBundle);
@@ -769,9 +768,9 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		// carries the type and folder in the query string ("mailmessagetypes", "foldername"). A
 		// search POST carries them in its JSON body as a SearchMessagesRequest. If either value is
 		// missing, URLDecoder throws NullPointerException, and the reply is treated as belonging
-		// to the current tab. Any type other than the All list, "V" or "S" also counts as current,
-		// and so does an All list from a folder other than INBOX or TRASH. Fax ("F") replies are
-		// among these.
+		// to the current tab. Any type other than the All list, "V", "S" or "F" also counts as current,
+		// and so does an All list from a folder other than INBOX or TRASH. Fax ("F") replies match
+		// only the Fax tab.
 		boolean isCurrentTab = true;
 		String folderName;
 		String messageSortType;
@@ -807,6 +806,8 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 			isCurrentTab = currentTab.equalsIgnoreCase(getString(R.string.voicemail));
 		} else if (messageSortType.equalsIgnoreCase("S")) {
 			isCurrentTab = currentTab.equalsIgnoreCase(getString(R.string.text));
+		} else if (messageSortType.equalsIgnoreCase("F")) {
+			isCurrentTab = currentTab.equalsIgnoreCase(getString(R.string.fax));
 		}
 		return isCurrentTab;
 	}	
@@ -1315,7 +1316,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 			iStartVoice = Integer.parseInt("1");
 			iEndVoice   = Integer.parseInt("20");
 			CommonWebApiCall.getMessageHeader(null, this, getString(R.string.dialogMsgAuthUser), "V", 0, iStartVoice, iEndVoice, "INBOX", "4", 81414);
-			if (Utils.isNetworkAvailable(mCustomTabsActivity)) {
+			if (!Utils.isNetworkAvailable(mCustomTabsActivity)) {
 				messagesListAdapter = new MessagesListAdapter(this, 0, messageVoiceList);
 				listMessages.setAdapter(messagesListAdapter);
 			}
@@ -1333,7 +1334,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 			iStarTrash = Integer.parseInt("1");
 			iEndTrash  = Integer.parseInt("20");
 			CommonWebApiCall.getMessageHeader(null, this, getString(R.string.dialogMsgAuthUser), getMessageHeaderRequestAll(), 0, iStarTrash, iEndTrash, "TRASH", "4", 81414);
-			if (Utils.isNetworkAvailable(mCustomTabsActivity)) {
+			if (!Utils.isNetworkAvailable(mCustomTabsActivity)) {
 				messagesListAdapter = new MessagesListAdapter(this, 0, messageTrashList);
 				listMessages.setAdapter(messagesListAdapter);
 			}
@@ -1385,6 +1386,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 	public void retrieveMessages() {
 		// Clear any C2DM notifications here
 		C2DMessaging.clearPendingNewMessageNotifications(VoiceApplication.getInstance());
+		if (mTopSegmentedLinearLayoutMessages == null) { return; }
 		String messageHeaderRequest;
 		String folderInbox;
 		// Always starts over at 1..20 and uses 824, so the tab's list is replaced rather than
@@ -1761,14 +1763,15 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
     }
 	
 	/**
-	 * Decides off the UI thread whether the delete bar should show. onPostExecute applies the
+	 * Decides on the UI thread, before the task runs, whether the delete bar should show. onPostExecute applies the
 	 * result on the UI thread.
 	 */
 	private class ShowHideBackUpPopupTask extends AsyncTask<Void, Void, Integer> {
 
+		private int itemSelectedCount = 0;
+
 		@Override
-		protected Integer doInBackground(Void... params) {
-			int itemSelectedCount = 0;
+		protected void onPreExecute() {
 			
 			// Stops at the first selected row, so the result is only ever 0 or 1, meaning none or
 			// some selected.
@@ -1817,6 +1820,10 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 				}
 			}
 			
+		}
+
+		@Override
+		protected Integer doInBackground(Void... params) {
 			return itemSelectedCount;
 		}
 		
