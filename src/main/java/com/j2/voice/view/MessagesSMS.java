@@ -180,7 +180,7 @@ public class MessagesSMS extends Fragment implements View.OnKeyListener,IBaseApi
 	private void startSmsReplyScreen() {
 		Intent mSmsReplyIntent = new Intent(getActivity(),SmsReplyFragment.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("phone_number", txt_sms_message_title.getText().toString());
+		bundle.putString("phone_number", contactName);
 		bundle.putString("smsReplyName", contactName);
 		mSmsReplyIntent.putExtras(bundle);
 		// The loaded thread is handed over through the application object rather than the intent.
