@@ -221,12 +221,16 @@ public class SignupUpgradeTest {
 		assertEquals("The card was declined by the payment processor.", message());
 		assertNull(shadowOf(four).getNextStartedActivity());
 
+		app.type(four, R.id.editText_creditCardNumber, "378282246310005"); // a 15-digit card
+		String[] card = new String[1];
 		double[] charged = new double[1];
 		app.server.setBilling((number, month, year, code, amount, currency) -> {
+			card[0] = number;
 			charged[0] = amount;
 			return null;
 		});
 		NewSignupStepFiveScreen five = go(four, R.id.btn_signMeUp);
+		assertEquals("378282246310005", card[0]);
 		assertEquals(49.99, charged[0], 0.001);
 		assertEquals("888-555-0195", text(five, R.id.text3));
 		assertEquals("$49.99", text(five, R.id.textMonthlyCharge));

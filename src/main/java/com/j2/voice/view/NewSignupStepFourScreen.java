@@ -149,11 +149,9 @@ public class NewSignupStepFourScreen extends FragmentActivity implements IBaseAp
                     CommonWebApiCall.startGetCountriesCall(this);
 
                     // The picker does not open here. It opens only when the countries response
-                    // arrives in apiResponseProcessing. The mode is set only from DIALOG_NONE, so
-                    // a request already pending keeps its own mode.
-                    if (dialogMode == DialogMode.DIALOG_NONE) {
-                        dialogMode = DialogMode.DIALOG_COUNTRY;
-                    }
+                    // arrives in apiResponseProcessing. The mode is set here so a mode left over
+                    // from a closed or failed picker does not carry over.
+                    dialogMode = DialogMode.DIALOG_COUNTRY;
                 }
 			} else if (id == R.id.editText_state) {
                 if (hasFocus) {
@@ -389,7 +387,7 @@ public class NewSignupStepFourScreen extends FragmentActivity implements IBaseAp
                             getString(R.string.ok), 0);
 			ret = false;
 		}
-		else if (editTextCCNumber.getText().toString().length() != 16 ) {
+		else if (editTextCCNumber.getText().toString().length() != 15 && editTextCCNumber.getText().toString().length() != 16 ) {
 			DialogHelper
 					.showOneButtonDialog(
 							this,
@@ -636,6 +634,7 @@ public class NewSignupStepFourScreen extends FragmentActivity implements IBaseAp
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						VoiceApplication.showGeneralToast("Please try again");
 					}
 				}
 				break;
