@@ -236,7 +236,7 @@ public class NewSignupStepThreeScreen extends Activity implements
 				try {
 
 					// The inner catch takes any exception from parsing or from a null response
-					// object. It is logged, and the user stays on this screen.
+					// object. It is logged, a message is shown, and the user stays on this screen.
 					try {
 
 						AddProspectCompanyResponse objAddProspectCompanyResponse = gson
@@ -288,6 +288,10 @@ public class NewSignupStepThreeScreen extends Activity implements
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						DialogHelper.showOneButtonDialog(
+								NewSignupStepThreeScreen.this, null, "",
+								"Unable to complete sign up. Please try again.",
+								getString(R.string.ok), 0);
 					}
 
 					break;
