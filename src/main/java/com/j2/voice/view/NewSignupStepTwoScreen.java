@@ -858,8 +858,8 @@ public class NewSignupStepTwoScreen  extends FragmentActivity implements IBaseAp
                 case 801:
                     try {
                         GetSearchNumberResponse mGetSearchNumberResponse = mGson.fromJson(responseXML, GetSearchNumberResponse.class);
-                        // A null returnCode throws here and is caught below. In that case no
-                        // dialog opens and dialogMode keeps its value.
+                        // A null returnCode throws here and is caught below. In that case the
+                        // no-numbers message is shown and dialogMode is reset.
                         if (mGetSearchNumberResponse.returnCode.equals("0") && mGetSearchNumberResponse.phoneNumberList != null && mGetSearchNumberResponse.phoneNumberList.size() > 0) {
                             refreshListviewItemsForSearchNumbers(mGetSearchNumberResponse.phoneNumberList);
 
@@ -888,8 +888,14 @@ public class NewSignupStepTwoScreen  extends FragmentActivity implements IBaseAp
                         }
                     } catch (NullPointerException ne) {
                         ne.printStackTrace();
+                        DialogHelper.showOneButtonDialog(this, null, "",
+                                getString(R.string.there_are_no_numbers_within_your_area_code), getString(R.string.back), 0);
+                        dialogMode = DialogMode.DIALOG_NONE;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DialogHelper.showOneButtonDialog(this, null, "",
+                                getString(R.string.there_are_no_numbers_within_your_area_code), getString(R.string.back), 0);
+                        dialogMode = DialogMode.DIALOG_NONE;
                     }
 
                     break;
@@ -922,9 +928,11 @@ public class NewSignupStepTwoScreen  extends FragmentActivity implements IBaseAp
                         UnlockNumberResponse objUnlockNumberResponse = mGson.fromJson(responseXML, UnlockNumberResponse.class);
                         String selected_number = getSelectedNumber();
                         if (objUnlockNumberResponse.returnCode != null && objUnlockNumberResponse.returnCode.equals("0")) {
-                            // The stored selected_number and lock_id are not cleared here. They
-                            // are overwritten only when the following lock succeeds (802). If that
-                            // lock fails, the released number stays stored.
+                            // The stored selected_number and lock_id are removed here, since that
+                            // lock is released. If the following lock (802) fails, nothing is
+                            // stored and the next Continue locks directly.
+                            VoiceApplication.getSharedPreferenceEditor("signup_funnel", Context.MODE_PRIVATE).remove("selected_number")
+                                    .remove("lock_id").commit();
                             lockSelectedNumber(selected_number);
                         }
                         else {
