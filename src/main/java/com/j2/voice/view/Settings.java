@@ -751,8 +751,7 @@ public class Settings extends BaseFragmentActivity implements
 				} 
 				else 
 				{
-					// On a failed settings reply the toggle is flipped, reversing its last change.
-					mTogglebtnDontDisturb.setChecked(mTogglebtnDontDisturb.isChecked()? false : true);
+					// On a failed settings reply the toggle is left as it is.
 					DialogHelper.showOneButtonDialog(this, null,getString(R.string.error),mGetUserSettingsDataResponse.mErrorDescription,getString(R.string.ok), 0);
 				}
 			}
@@ -787,10 +786,10 @@ public class Settings extends BaseFragmentActivity implements
 			break;
 			case 831:
 			{
-				itemSeleted=2;
 				UpdateTempOverrideLocationResponse objUpdateTempOverrideLocationNumberResponse = gson.fromJson(response,UpdateTempOverrideLocationResponse.class);
 				if (objUpdateTempOverrideLocationNumberResponse.returnCode != null&& objUpdateTempOverrideLocationNumberResponse.returnCode.equals("0")) 
 				{
+					itemSeleted=2;
 					preventSpinnerOverrideUpdate = false;
 					if(!mTogglebtnDontDisturb.isChecked())
 					{
@@ -805,6 +804,7 @@ public class Settings extends BaseFragmentActivity implements
 				else 
 				{
 					preventSpinnerOverrideUpdate = false;
+					initSpinnerOverrideTemp(itemSeleted);
 					DialogHelper.showOneButtonDialog(this, null, getString(R.string.error),objUpdateTempOverrideLocationNumberResponse.errorDescription, getString(R.string.ok), 0);
 				}
 			}
