@@ -308,6 +308,7 @@ public class SignupConfirmationScreen extends BaseFragmentActivity implements Vi
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		if (mProspectCompanyResponse != null) {
 			unregisterReceiver(mProspectCompanyResponse);
