@@ -65,11 +65,11 @@ public class SignupMarketingFirstScreen extends BaseFragmentActivity
 			// return code "0" gives (true, true), and anything else gives (true, false). The error
 			// text is passed only in the already-used email case.
 			if (mIsProvisionCompanyResponseCame) {
-				if (null != mProvisionCompanyResponse) {
+				if (null != mProvisionCompanyResponse && null != objProvisionCompanyResponse && null != objProvisionCompanyResponse.returnCode) {
 					if(objProvisionCompanyResponse.returnCode.equals("0")){
 						startMktSecondScreen(true, true, null );
-					}else if(objProvisionCompanyResponse.returnCode.equals("SU00017") || objProvisionCompanyResponse.errorDescription
-							.contains("The email address provided has already been used to sign up for an eVoice® account.")){
+					}else if(objProvisionCompanyResponse.returnCode.equals("SU00017") || (objProvisionCompanyResponse.errorDescription != null && objProvisionCompanyResponse.errorDescription
+							.contains("The email address provided has already been used to sign up for an eVoice® account."))){
 						startMktSecondScreen(true, false, objProvisionCompanyResponse.errorDescription );
 					}else{
 						startMktSecondScreen(true, false, null );
