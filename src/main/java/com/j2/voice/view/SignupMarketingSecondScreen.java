@@ -276,7 +276,11 @@ public class SignupMarketingSecondScreen extends BaseFragmentActivity implements
 					} else {
 						CommonWebApiCall.hasExceededFreeMinutesUsageLimitRequest(SignupMarketingSecondScreen.this,null, "", mobjAuthUserResponse.userKey);
 					}
-			} 
+			} else {
+				DialogHelper.showOneButtonDialog(SignupMarketingSecondScreen.this, null,
+						SignupMarketingSecondScreen.this.getString(R.string.error),
+						SignupMarketingSecondScreen.this.getString(R.string.lbl_mkt_second_screen_error), SignupMarketingSecondScreen.this.getString(R.string.ok) , 800);
+			}
 			break;
 			
 			case 813:
