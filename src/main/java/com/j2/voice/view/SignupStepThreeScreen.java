@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
 import com.j2.lib.utility.Utils;
@@ -84,9 +85,10 @@ public class SignupStepThreeScreen extends FragmentActivity implements View.OnCl
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 CharSequence ret = null;
-                // Rejects the input if it holds a non-letter; checking stops at the first '-', '.' or '\''
-                for (int i = start; i < end && (source.charAt(i) != '-') && (source.charAt(i) != '.') && (source.charAt(i) != '\''); i++) {
-                    if (!Character.isLetter(source.charAt(i))) {
+                // Rejects the input if it holds a character other than a letter, '-', '.' or '\''
+                for (int i = start; i < end; i++) {
+                    char c = source.charAt(i);
+                    if (!Character.isLetter(c) && (c != '-') && (c != '.') && (c != '\'')) {
                         ret = "";
                         break;
                     }
@@ -317,6 +319,8 @@ public class SignupStepThreeScreen extends FragmentActivity implements View.OnCl
                         }
                     } catch (NullPointerException objNullPointerException) {
                         objNullPointerException.printStackTrace();
+                    } catch (JsonSyntaxException objJsonSyntaxException) {
+                        objJsonSyntaxException.printStackTrace();
                     }
                     break;
                 case 828:
