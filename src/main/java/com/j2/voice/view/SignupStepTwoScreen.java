@@ -268,6 +268,8 @@ public class SignupStepTwoScreen extends FragmentActivity implements
 					
 					mNumberArrayAdapter.notifyDataSetChanged();
 					mNumberArrayAdapter.setSelectedItem(0);
+					this.selectedItem = 0;
+					strSelectedNumber = listnumberObject.get(0).getNumber();
 					if (mGetSearchNumberResponse.phoneNumberList.size() == 1) {
 						this.selectedItem = 0;	
 					}
