@@ -220,6 +220,7 @@ public class SmsCompose extends BaseFragmentActivity implements View.OnClickList
 			// let's just get the number
 			column = cursor.getColumnIndex(Phone.NUMBER);
 			number = cursor.getString(column);
+			cursor.close();
 			// Filters are cleared before the picked name or number is put into the field.
 			mEdtTextNumber.setFilters(new InputFilter[] {});
 			// The number is shown when the contact has no display name.
@@ -427,9 +428,9 @@ public class SmsCompose extends BaseFragmentActivity implements View.OnClickList
 		AppLog.showLogD(TAG, "handleSendSMSMessageResponse() Subscriber Number = " + subscriberNo
 				+ " , Remote Number = " + remoteNo);
 
-		// The thread id joins both numbers in lexicographic order, so either side gets the same
-		// id. For example, subscriber "2000000000" and remote "1000000000" give
-		// "10000000002000000000" whichever party sent.
+		// The thread id joins both numbers, the larger first, so either side gets the same id.
+		// For example, subscriber "2000000000" and remote "1000000000" give
+		// "20000000001000000000" whichever party sent.
 		if (subscriberNo.compareTo(remoteNo) < 0) {
 			threadId = remoteNo + subscriberNo;
 		} else {
