@@ -137,8 +137,6 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);
 		Geolocation.getLastLocation(getActivity());
 		GoogleAnalyticsTrackingHelper.trackPageView(getActivity(), getString(R.string.TextMessageThreadView));
-		// Unregistered in onDestroyView.
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mNotificationReceiver, new IntentFilter("SMS_NOTIFICATION"));
 	};
 
 	@Override
@@ -155,6 +153,8 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 		view.setOnKeyListener(this);
 		initView(view);
 		view.setOnTouchListener(this);
+		// Unregistered in onDestroyView.
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mNotificationReceiver, new IntentFilter("SMS_NOTIFICATION"));
 
 		// A stored mailbox key of 0 falls back to the user key. The send row shows only for the
 		// user's own mailbox, and only when SMS is enabled.
@@ -554,9 +554,9 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 				}
 				
 				// This runs after every 709 response, including timer and broadcast refreshes and
-				// error replies. While the argument flag is set, each one appends another failure
-				// row.
-				if (isFailedEmergencySMS) {
+				// error replies. While the argument flag is set, a failure row is appended only if
+				// none has been added yet.
+				if (isFailedEmergencySMS && emergencyFailureIndexList.isEmpty()) {
 					addBounceBackMessage();
 				}
 
