@@ -84,6 +84,17 @@ public class SplashScreen extends Activity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        // Stops a pending startLogin from this instance; a recreated activity schedules its own.
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStart()
     {
         super.onStart();
