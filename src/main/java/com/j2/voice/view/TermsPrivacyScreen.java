@@ -92,6 +92,12 @@ public class TermsPrivacyScreen extends FragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		hideProgressDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_close:
@@ -111,9 +117,10 @@ public class TermsPrivacyScreen extends FragmentActivity implements
 			webView.goBack();
 			bvalue = true;
 		} else {
-			// Any other key, or Back with no history, finishes first and then applies the default
-			// handling.
-			finish();
+			// Back with no history finishes first; every key then gets the default handling.
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			bvalue = super.onKeyDown(keyCode, event);
 		}
 		return bvalue;
