@@ -680,6 +680,8 @@ public class VoiceMails extends Fragment
             mMediaPlayer.stop();
             
             mMediaPlayer.reset();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
 
         }
 
@@ -690,7 +692,11 @@ public class VoiceMails extends Fragment
                 try {
 
                 	FileInputStream fileInputStream = new FileInputStream(voiceMailFile);
-                	mMediaPlayer.setDataSource(fileInputStream.getFD());
+                	try {
+                	    mMediaPlayer.setDataSource(fileInputStream.getFD());
+                	} finally {
+                	    fileInputStream.close();
+                	}
                     mMediaPlayer.setOnPreparedListener(this);
                     mMediaPlayer.setOnCompletionListener(this);
                     currentOutputMode = outputMode;
@@ -849,6 +855,9 @@ public class VoiceMails extends Fragment
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             mTxtVoicemailVoiceEnd.setText(Utils.milliSecondsToTimer(mMediaPlayer.getDuration()));
+        }
+        if (playbackState == PLAY) {
+            playbackState = PAUSE;
         }
         mSkVoiceMail.removeCallbacks(mUpdateTimeTask);
         imgBtnPlay.setSelected(false);
