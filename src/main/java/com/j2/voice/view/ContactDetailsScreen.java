@@ -435,7 +435,7 @@ public class ContactDetailsScreen extends Fragment implements View.OnClickListen
                         AppLog.showLogI("LOG_TAG", "called Relay number is this " +
                                 mClickToCallSPAResponse.mRelayNumber);
 
-                    } else {
+                    } else if (getActivity() != null) {
                         DialogHelper.showOneButtonDialog(null, ContactDetailsScreen.this, getString(R.string.error),
                                 mClickToCallSPAResponse.mErrorDescription, getString(R.string.ok), 0);
 

@@ -407,7 +407,7 @@ public class Contacts extends Fragment implements View.OnClickListener,
 				if (mClickToCallSPAResponse.mReturnCode!=null && mClickToCallSPAResponse.mReturnCode.equalsIgnoreCase("0")) {
 					CommonWebApiCall.placeCallByNative(getActivity(), mClickToCallSPAResponse.mRelayNumber);
 					AppLog.showLogI("LOG_TAG","called Relay number is this "+mClickToCallSPAResponse.mRelayNumber);
-				} else {
+				} else if (getActivity() != null) {
 					DialogHelper.showOneButtonDialog(null, this,getString(R.string.error),
 					mClickToCallSPAResponse.mErrorDescription,
 					getString(R.string.ok),0);

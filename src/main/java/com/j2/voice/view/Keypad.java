@@ -965,7 +965,7 @@ public class Keypad extends Fragment implements View.OnClickListener,
 						AppLog.showLogD("LOG_TAG",
 								"called Relay number is this "
 										+ mClickToCallSPAResponse.mRelayNumber);
-					} else {
+					} else if (getActivity() != null) {
 						DialogHelper.showOneButtonDialog(null, this,
 								getString(R.string.error),
 								mClickToCallSPAResponse.mErrorDescription,
