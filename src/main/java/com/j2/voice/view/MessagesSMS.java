@@ -196,10 +196,12 @@ public class MessagesSMS extends Fragment implements View.OnKeyListener,IBaseApi
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			int mFragmentCount = fragmentManager.getBackStackEntryCount();
-			// Back always pops this fragment and consumes the key, so the activity never sees it
-			// while this view has focus.
-			fragmentManager.popBackStack();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				int mFragmentCount = fragmentManager.getBackStackEntryCount();
+				// Back pops this fragment once, on key up, and both halves are consumed, so the
+				// activity never sees it while this view has focus.
+				fragmentManager.popBackStack();
+			}
 			return true;
 		}
 		return false;

@@ -104,10 +104,12 @@ public class UsersFragment extends Fragment implements View.OnClickListener, Vie
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 
-			// Back is consumed here so the fragment pops itself instead of the activity handling
-			// the key.
-			fragmentManager.getBackStackEntryCount();
-			fragmentManager.popBackStack();
+			// Back is consumed here so the fragment pops itself, once on key up, instead of the
+			// activity handling the key.
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				fragmentManager.getBackStackEntryCount();
+				fragmentManager.popBackStack();
+			}
 			return true;
 		}
 		else
