@@ -60,6 +60,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -796,9 +797,9 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 	}
 	
 	public long getMillisecondsFromDate(String date) {
-		// Parsing is non-lenient and uses the default locale for month names and AM/PM. Any
-		// failure returns 0.
-		SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy, hh:mm aa");
+		// Parsing is non-lenient and reads English month names and AM/PM, as the server sends
+		// them. Any failure returns 0.
+		SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy, hh:mm aa", Locale.ENGLISH);
 		formatter.setLenient(false);
 		long millisecond = 0;
 
