@@ -172,9 +172,7 @@ public class NewSignupStepFourScreen extends FragmentActivity implements IBaseAp
                         // As with country, the state picker opens only when the states response
                         // arrives. rightBtnClicked and leftBtnClicked use this mode to decide
                         // which field gets the pick and which fragment to dismiss.
-                        if (dialogMode == DialogMode.DIALOG_NONE) {
-                            dialogMode = DialogMode.DIALOG_STATE;
-                        }
+                        dialogMode = DialogMode.DIALOG_STATE;
                     }
                 }
 			}
