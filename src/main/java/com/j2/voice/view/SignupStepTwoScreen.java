@@ -316,8 +316,11 @@ public class SignupStepTwoScreen extends FragmentActivity implements
 					UnlockNumberResponse objUnlockNumberResponse = gson.fromJson(response,UnlockNumberResponse.class);
 					if (objUnlockNumberResponse.returnCode != null
 							&& objUnlockNumberResponse.returnCode.equals("0")) {
-						// The old lock is released, so now lock the newly chosen number. This
-						// completes the chain unlock, lock, then step three.
+						// The old lock is released, so its stored number and lock id go, and now
+						// lock the newly chosen number. This completes the chain unlock, lock,
+						// then step three.
+						VoiceApplication.getSharedPreferenceEditor("signup_funnel", 0).remove("selected_number")
+						.remove("lock_id").commit();
 						lockSelectedNumber(strSelectedNumber);
 				    }
 					else {
