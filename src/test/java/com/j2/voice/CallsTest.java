@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 
-/** Issue 9: keypad, click-to-call with the free-minutes check, call logs, call log detail. */
+/** Keypad, click-to-call with the free-minutes check, call logs, call log detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
 	private static final int[] KEYS = {R.id.ll_btn_zero, R.id.ll_btn_one, R.id.ll_btn_two, R.id.ll_btn_three,

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: compose and send a fax with attachments, from the app's start against the stand-in. */
+/** Compose and send a fax with attachments, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FaxTest {
 	private static final String PDF_3_PAGES = "%PDF-1.4\n<< /Type /Pages /Count 3 >>\n"
@@ -61,7 +61,7 @@ public class FaxTest {
 		app.stop();
 	}
 
-	/** Job 1: a few digits typed, then the recipient picked from the contacts; cover page note. */
+	/** A few digits typed, then the recipient picked from the contacts; cover page note. */
 	@Test
 	public void recipientPickedFromContactsWithCoverPage() throws InterruptedException {
 		FaxComposer composer = openComposer(app.signIn(AppDriver.USER, AppDriver.PASSWORD));
@@ -82,7 +82,7 @@ public class FaxTest {
 		assertTrue(composer.isFinishing());
 	}
 
-	/** Job 2: attachments from the file browser, the gallery and the camera; dragged; removed. */
+	/** Attachments from the file browser, the gallery and the camera; dragged; removed. */
 	@Test
 	public void attachmentsAddedReorderedAndRemoved() throws IOException {
 		File docs = storageFile("Documents/contract.pdf", PDF_3_PAGES).getParentFile();
@@ -126,7 +126,7 @@ public class FaxTest {
 	}
 
 	/**
-	 * Job 3: a file shared to the app goes through sign-in to the composer. The stand-in refuses a
+	 * A file shared to the app goes through sign-in to the composer. The stand-in refuses a
 	 * short number (the composer stays open), then takes the fax, which the Fax folder lists.
 	 */
 	@Test
@@ -154,7 +154,7 @@ public class FaxTest {
 		assertEquals("4 Pages", ((TextView) newest.findViewById(R.id.message_msg_scr_msgdetail)).getText().toString());
 	}
 
-	/** Job 3: a user who signed in before shares a file; after signing in again it is in the composer. */
+	/** A user who signed in before shares a file; after signing in again it is in the composer. */
 	@Test
 	public void fileSharedAfterAnEarlierSignInReachesTheComposer() throws Exception {
 		app.signIn(AppDriver.USER, AppDriver.PASSWORD);
@@ -165,7 +165,7 @@ public class FaxTest {
 		assertEquals("Attachments (1)", text(composer, R.id.faxAttachments));
 	}
 
-	/** Job 4: a file type that can't be faxed and an empty recipient are refused. */
+	/** A file type that can't be faxed and an empty recipient are refused. */
 	@Test
 	public void unsupportedFileAndEmptyRecipientRefused() throws IOException {
 		storageFile("song.mp3", "ID3");

@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** The Messages tab (issue 5), from sign-in against the back-end stand-in. */
+/** The Messages tab, from sign-in against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private static final String JAMIE_SMS = "Jamie Rivera|Great, see you there.|unread";

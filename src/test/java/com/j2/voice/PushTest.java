@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 13: push notifications for new texts, voicemails and faxes. */
+/** Push notifications for new texts, voicemails and faxes. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private static final String FROM = "5125550123";

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 7: SMS thread, reply, compose, emergency text and the no-SMS plan, from the app's start. */
+/** SMS thread, reply, compose, emergency text and the no-SMS plan, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest {
 	/** A seeded user whose plan has no SMS (stubs/standin/server/seed.json). */

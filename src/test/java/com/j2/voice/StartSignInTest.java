@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Issue 4: the start, sign-in, the tab screen, mobile verification, sign-out, DevConfigScreen. */
+/** The start, sign-in, the tab screen, mobile verification, sign-out, DevConfigScreen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppDriver.RealTabHost.class, AppDriver.RealTabSpec.class})
 public class StartSignInTest {

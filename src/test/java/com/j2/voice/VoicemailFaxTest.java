@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 6: a voicemail or a fax opened from the Messages tab. */
+/** A voicemail or a fax opened from the Messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicemailFaxTest {
 	private static final File MEDIA = new File("stubs/standin/server/media");
