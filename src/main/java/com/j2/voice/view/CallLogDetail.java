@@ -82,7 +82,6 @@ public class CallLogDetail extends Fragment implements View.OnClickListener,
 				// it.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					if (event.getAction() == KeyEvent.ACTION_UP) {
-						mFragmentManager.getBackStackEntryCount();
 						mFragmentManager.popBackStack();
 					}
 					isPopBack = true;

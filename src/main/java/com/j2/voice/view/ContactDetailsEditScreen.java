@@ -163,7 +163,6 @@ public class ContactDetailsEditScreen extends Fragment implements
             case KeyEvent.KEYCODE_MENU:
                 break;
             case KeyEvent.KEYCODE_BACK:
-                mFragmentManager.getBackStackEntryCount();
                 mFragmentManager.popBackStack();
                 isBack = true;
                 break;

@@ -330,7 +330,6 @@ public class ContactDetailsScreen extends Fragment implements View.OnClickListen
         boolean isKeyHandled = false;
         // Back is handled on key down only: it pops this screen and consumes the event.
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-            mFragmentManager.getBackStackEntryCount();
             mFragmentManager.popBackStack();
             isKeyHandled = true;
         }
@@ -390,7 +389,6 @@ public class ContactDetailsScreen extends Fragment implements View.OnClickListen
             // If  Contct Delete from system and
             // User stay on Details Screen
             case SYSTEM_ALERT_DELETE_CONTACT:
-                mFragmentManager.getBackStackEntryCount();
                 mFragmentManager.popBackStack();
                 break;
             case SYSTEM_REQUEST_UPGRADE:

@@ -306,7 +306,6 @@ public class FAXMessages extends Fragment
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 
 			if (event.getAction() == KeyEvent.ACTION_UP) {
-				fragmentManager.getBackStackEntryCount();
 				fragmentManager.popBackStack();
 			}
 			isBackKeyUsed=true;

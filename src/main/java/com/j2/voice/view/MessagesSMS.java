@@ -197,7 +197,6 @@ public class MessagesSMS extends Fragment implements View.OnKeyListener,IBaseApi
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_UP) {
-				int mFragmentCount = fragmentManager.getBackStackEntryCount();
 				// Back pops this fragment once, on key up, and both halves are consumed, so the
 				// activity never sees it while this view has focus.
 				fragmentManager.popBackStack();

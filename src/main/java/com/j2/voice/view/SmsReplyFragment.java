@@ -692,7 +692,6 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 			switch (keyCode) {
 
 			case KeyEvent.KEYCODE_BACK:
-				fragmentManager.getBackStackEntryCount();
 				fragmentManager.popBackStack();
 				return true;
 

@@ -107,7 +107,6 @@ public class UsersFragment extends Fragment implements View.OnClickListener, Vie
 			// Back is consumed here so the fragment pops itself, once on key up, instead of the
 			// activity handling the key.
 			if (event.getAction() == KeyEvent.ACTION_UP) {
-				fragmentManager.getBackStackEntryCount();
 				fragmentManager.popBackStack();
 			}
 			return true;

@@ -662,7 +662,6 @@ public class VoiceMails extends Fragment
      * This method is used to send to back fragment
      */
     public void sendToBackFragment() {
-        mFragmentManager.getBackStackEntryCount();
         mFragmentManager.popBackStack();
 
     }
