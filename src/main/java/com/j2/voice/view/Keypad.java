@@ -189,7 +189,7 @@ public class Keypad extends Fragment implements View.OnClickListener,
 		editText_input_number.setOnTouchListener(this);
 		
 		// The cursor is shown only on API level 12 and above.
-		if (android.os.Build.VERSION.SDK_INT >= 12) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 			editText_input_number.setCursorVisible(true);
 		} else {
 			editText_input_number.setCursorVisible(false);
