@@ -2,6 +2,7 @@ package com.j2.lib;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -62,19 +63,19 @@ public class J2Application extends Application {
 
 	// put Url Selected Index
 	public static void setSelectedUrlCode(int strSelIndex) {
-		getSharedPreferenceEditor("serverUrlConfig", 0).putInt("serverUrlCodeKey", strSelIndex).commit();
+		getSharedPreferenceEditor("serverUrlConfig", Context.MODE_PRIVATE).putInt("serverUrlCodeKey", strSelIndex).commit();
 	}
 
 	// get Server Url
 	public static String getServerUrl() {
 		// Returns an empty string when no URL has been stored yet.
-		return getSharedPreference("serverUrlConfig", 0).getString("serverUrlKey", "");
+		return getSharedPreference("serverUrlConfig", Context.MODE_PRIVATE).getString("serverUrlKey", "");
 	}
 
 	// put Server Url
 	public static void setServerUrl(String strServerUrl) {
 		// commit writes synchronously and blocks the calling thread until the value is saved.
-		getSharedPreferenceEditor("serverUrlConfig", 0).putString("serverUrlKey", strServerUrl).commit();
+		getSharedPreferenceEditor("serverUrlConfig", Context.MODE_PRIVATE).putString("serverUrlKey", strServerUrl).commit();
 	}
 
 	// show general toast

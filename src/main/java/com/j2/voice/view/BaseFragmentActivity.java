@@ -243,7 +243,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements D
 	}
 
 	private void handleLogout() {
-		VoiceApplication.getSharedPreferenceEditor("loginUserInfo", 0)
+		VoiceApplication.getSharedPreferenceEditor("loginUserInfo", Context.MODE_PRIVATE)
 				.remove("UserMailBoxKey").putBoolean("isUserLoggedIn", false)
 				.commit();
 		startNewIntent(2);
@@ -252,12 +252,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements D
 	protected void logout() {
 		AppLog.showLogE(TAG, "logout ***5***");
 		// Clear the user mailbox key and login status
-		VoiceApplication.getSharedPreferenceEditor("loginUserInfo", 0)
+		VoiceApplication.getSharedPreferenceEditor("loginUserInfo", Context.MODE_PRIVATE)
 				.remove("UserMailBoxKey").putBoolean("isUserLoggedIn", false)
 				.commit();
 
 		// Reset Last Selected Tabs in Message Fragment
-		VoiceApplication.getSharedPreferenceEditor("userSettings", 0)
+		VoiceApplication.getSharedPreferenceEditor("userSettings", Context.MODE_PRIVATE)
 				.remove("SELECTED_MESSAGE_TAB").commit();
 		
 		if (this instanceof CustomTabsActivity) {

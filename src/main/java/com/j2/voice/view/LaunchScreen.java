@@ -1,5 +1,6 @@
 package com.j2.voice.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -47,7 +48,7 @@ public class LaunchScreen extends BaseFragmentActivity implements View.OnClickLi
 		// If the application is davinci, on box, the launch page has been seen 
 		// before or the locale is Canadian, we should not render the launch page again.
 		if (!(VoiceApplication.isDavinci() || VoiceApplication.isOnebox() || VoiceApplication
-				.getSharedPreference("sip_pref", 0)
+				.getSharedPreference("sip_pref", Context.MODE_PRIVATE)
 				.getBoolean("launchScreen", false))&&!Geolocation.isCALocale()) {
 
 			GoogleAnalyticsTrackingHelper.trackPageView(this, getString(R.string.PaidSignUpScreen0));

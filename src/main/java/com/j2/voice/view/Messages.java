@@ -191,7 +191,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		updateUserName();	
 		messageVoiceList.clear();
 		isLoadingFirstTime = true;
-		VoiceApplication.getSharedPreferenceEditor("userSettings", 0).putString("SELECTED_MESSAGE_TAB", getString(R.string.voicemail)).commit();
+		VoiceApplication.getSharedPreferenceEditor("userSettings", Context.MODE_PRIVATE).putString("SELECTED_MESSAGE_TAB", getString(R.string.voicemail)).commit();
 		
 		// The segment control is null until onCreateView has run.
 		if(mTopSegmentedLinearLayoutMessages != null) {
@@ -204,7 +204,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		updateUserName();
 		messageFaxList.clear();
 		isLoadingFirstTime = true;
-		VoiceApplication.getSharedPreferenceEditor("userSettings", 0).putString("SELECTED_MESSAGE_TAB", getString(R.string.fax)).commit();
+		VoiceApplication.getSharedPreferenceEditor("userSettings", Context.MODE_PRIVATE).putString("SELECTED_MESSAGE_TAB", getString(R.string.fax)).commit();
 		
 		if(mTopSegmentedLinearLayoutMessages != null) {
 			mTopSegmentedLinearLayoutMessages.initChilds(getString(R.string.fax));
@@ -216,7 +216,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		updateUserName();
 		messageSMSList.clear();
 		isLoadingFirstTime = true;
-		VoiceApplication.getSharedPreferenceEditor("userSettings", 0).putString("SELECTED_MESSAGE_TAB", getString(R.string.text)).commit();
+		VoiceApplication.getSharedPreferenceEditor("userSettings", Context.MODE_PRIVATE).putString("SELECTED_MESSAGE_TAB", getString(R.string.text)).commit();
 
 		if(mTopSegmentedLinearLayoutMessages != null) {
 			mTopSegmentedLinearLayoutMessages.initChilds(getString(R.string.text));
@@ -334,7 +334,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		mTopSegmentedLinearLayoutMessages.setContext(Messages.this);
 		
 		//Get the selectedTab and initialize it with the last selected Tab
-		String selectedTab = VoiceApplication.getSharedPreference("userSettings", 0).getString("SELECTED_MESSAGE_TAB", null);
+		String selectedTab = VoiceApplication.getSharedPreference("userSettings", Context.MODE_PRIVATE).getString("SELECTED_MESSAGE_TAB", null);
         AppLog.showLogD(TAG, "selectedTab :: " + selectedTab);
         // Restores the last tab. Compose is hidden on the voicemail and trash tabs, and also when
         // no tab was ever saved.
@@ -437,9 +437,9 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		if (mUserList != null && mUserList.size() != 0) {
 			// A mailbox key of 0 means no mailbox has been picked, so the logged-in user's key is
 			// used. If no user matches, the name text is left unchanged.
-			int mUserKey = VoiceApplication.getSharedPreference("loginUserInfo", 0).getInt("UserMailBoxKey", 0);
+			int mUserKey = VoiceApplication.getSharedPreference("loginUserInfo", Context.MODE_PRIVATE).getInt("UserMailBoxKey", 0);
 			if (mUserKey == 0) {
-				mUserKey = VoiceApplication.getSharedPreference("loginUserInfo", 0).getInt("userKey", 0);
+				mUserKey = VoiceApplication.getSharedPreference("loginUserInfo", Context.MODE_PRIVATE).getInt("userKey", 0);
 			}
 			for (AuthenticateUserResponse.Users mUser : mUserList) {
 					if (mUser.userKey == mUserKey) {
@@ -479,7 +479,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 				// The reload goes to whatever fragment is registered under the tag
 				// "MessagesFragment", not necessarily this instance.
 				Messages mMessages = (Messages) getFragmentManager().findFragmentByTag("MessagesFragment");
-				VoiceApplication.getSharedPreferenceEditor("loginUserInfo", 0).putInt("UserMailBoxKey", mUserList.get(position).userKey).
+				VoiceApplication.getSharedPreferenceEditor("loginUserInfo", Context.MODE_PRIVATE).putInt("UserMailBoxKey", mUserList.get(position).userKey).
 				putBoolean("V2TActive", mUserList.get(position).v2TActive).
 				putBoolean("UserMailBoxSMSFlag", mUserList.get(position).smsActive)
 				.commit();
@@ -1203,7 +1203,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		
     	// The view's tag holds the tab name. It is saved so that initializeViews can reselect the
     	// tab next time.
-    	VoiceApplication.getSharedPreferenceEditor("userSettings", 0).putString("SELECTED_MESSAGE_TAB", (String)view.getTag()).commit();
+    	VoiceApplication.getSharedPreferenceEditor("userSettings", Context.MODE_PRIVATE).putString("SELECTED_MESSAGE_TAB", (String)view.getTag()).commit();
     	
     	int viewId = view.getId();
     	if (viewId == R.id.rbt_msg_scr_all) {
@@ -1520,9 +1520,9 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		mDeleteMessageRequest.setmMailHeaderDeleteList(mMailHeaderDeletes);
 		
 		// Same mailbox-key fallback as updateUserName: 0 means use the login user's key.
-		int userKey = VoiceApplication.getSharedPreference("loginUserInfo", 0).getInt("UserMailBoxKey", 0);
+		int userKey = VoiceApplication.getSharedPreference("loginUserInfo", Context.MODE_PRIVATE).getInt("UserMailBoxKey", 0);
 		if (userKey == 0) {
-			userKey = VoiceApplication.getSharedPreference("loginUserInfo", 0).getInt("userKey", 0);
+			userKey = VoiceApplication.getSharedPreference("loginUserInfo", Context.MODE_PRIVATE).getInt("userKey", 0);
 		}
 		
 		mDeleteMessageRequest.setmUserKey(String.valueOf(userKey));
@@ -1619,7 +1619,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 
 	public void openSMSAfterSend(String threadId, String number, boolean isLoadReuired, boolean isEmergencySMSFailure) {
 		
-		VoiceApplication.getSharedPreferenceEditor("userSettings", 0).putString("SELECTED_MESSAGE_TAB", getString(R.string.text)).commit();
+		VoiceApplication.getSharedPreferenceEditor("userSettings", Context.MODE_PRIVATE).putString("SELECTED_MESSAGE_TAB", getString(R.string.text)).commit();
     	if (mTopSegmentedLinearLayoutMessages != null) {
     		mTopSegmentedLinearLayoutMessages.initChilds(getString(R.string.text));
     	}

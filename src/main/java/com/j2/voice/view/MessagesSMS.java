@@ -1,5 +1,6 @@
 package com.j2.voice.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -138,7 +139,7 @@ public class MessagesSMS extends Fragment implements View.OnKeyListener,IBaseApi
 		boolean isDelete = false;
 		mDeleteMessageRequest.setIsDelete(isDelete);
 		SharedPreferences mSharedPreferences = VoiceApplication
-				.getSharedPreference("loginUserInfo", 0);
+				.getSharedPreference("loginUserInfo", Context.MODE_PRIVATE);
 		int userKey = mSharedPreferences.getInt("userKey", 0);
 		mDeleteMessageRequest.setmUserKey(String.valueOf(userKey));
 		// MailHeaderDelete is an inner class, so it must be created through the request instance

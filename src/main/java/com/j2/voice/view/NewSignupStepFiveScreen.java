@@ -1,6 +1,7 @@
 package com.j2.voice.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class NewSignupStepFiveScreen extends Activity {
         GoogleAnalyticsTrackingHelper.trackPageView(this, getString(R.string.PaidSignUpScreen5));
 
         // set launch screen flag true
-        final SharedPreferences.Editor mEditor = VoiceApplication.getSharedPreferenceEditor("sip_pref", 0);
+        final SharedPreferences.Editor mEditor = VoiceApplication.getSharedPreferenceEditor("sip_pref", Context.MODE_PRIVATE);
         // commit writes synchronously, so the flag is stored before this screen can finish.
         mEditor.putBoolean("launchScreen", true).commit();
     }
@@ -76,8 +77,8 @@ public class NewSignupStepFiveScreen extends Activity {
     private void displaySelectedOptionInfo() {
         // The option key is "selected option" with a space, unlike "selected_number", and must
         // match whatever stored it. Missing values read as "".
-        String signUpOption = VoiceApplication.getSharedPreference("signup_funnel", 0).getString("selected option", "");
-        selectedNumber = VoiceApplication.getSharedPreference("signup_funnel", 0).getString("selected_number", "");
+        String signUpOption = VoiceApplication.getSharedPreference("signup_funnel", Context.MODE_PRIVATE).getString("selected option", "");
+        selectedNumber = VoiceApplication.getSharedPreference("signup_funnel", Context.MODE_PRIVATE).getString("selected_number", "");
         textViewSelectedNum.setText(StringHelper.addHypenInNumbers(selectedNumber));
 
         // An unknown or empty option leaves the plan fields as the layout defines them.

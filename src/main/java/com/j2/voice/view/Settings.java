@@ -1,5 +1,6 @@
 package com.j2.voice.view;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -245,10 +246,10 @@ public class Settings extends BaseFragmentActivity implements
 	}
 
 	private void initSpinnerHomeScreen() {
-		int userKey = VoiceApplication.getSharedPreference("loginUserInfo", 0).getInt("userKey", 0);
+		int userKey = VoiceApplication.getSharedPreference("loginUserInfo", Context.MODE_PRIVATE).getInt("userKey", 0);
 		// The home screen choice is stored per user, under the user key as a string, and defaults
 		// to "Dialpad". A value not in the home_screen array falls back to position 0.
-		String userHomeScreen = VoiceApplication.getSharedPreference("userSettings", 0).getString(String.valueOf(userKey), "Dialpad");
+		String userHomeScreen = VoiceApplication.getSharedPreference("userSettings", Context.MODE_PRIVATE).getString(String.valueOf(userKey), "Dialpad");
 		int matchPosition = 0;
 		AppLog.showLogD("LOG_TAG", "Selected Tab is "+userHomeScreen+TAG);
 		if(mListHomeScreen.contains(userHomeScreen))
@@ -264,7 +265,7 @@ public class Settings extends BaseFragmentActivity implements
 				if (preventSpinnerHomeScreenOnClick) {
 
 					String selectedHome = mListHomeScreen.get(position);
-					VoiceApplication.getSharedPreferenceEditor("userSettings", 0).putString(String.valueOf(userKey), selectedHome).commit();
+					VoiceApplication.getSharedPreferenceEditor("userSettings", Context.MODE_PRIVATE).putString(String.valueOf(userKey), selectedHome).commit();
 					
 					// The analytics value equals the chosen position, for positions 0 to 4.
 					switch (position)
@@ -303,12 +304,12 @@ public class Settings extends BaseFragmentActivity implements
 	@SuppressWarnings("unchecked")
 	private void initSpinnerCallDialer() 
 	{
-		int phoneCount = VoiceApplication.getSharedPreference("sip_pref", 0).getInt("phoneNoSize", 0);
+		int phoneCount = VoiceApplication.getSharedPreference("sip_pref", Context.MODE_PRIVATE).getInt("phoneNoSize", 0);
 
 		// Caller IDs are read from sip_pref keys phone_number0 to phone_number(phoneNoSize-1).
 		mCallerIdList = new ArrayList<String>(phoneCount);
 
-		String selectedNumber = VoiceApplication.getSharedPreference("userSettings", 0).getString("userCallerId", "");
+		String selectedNumber = VoiceApplication.getSharedPreference("userSettings", Context.MODE_PRIVATE).getString("userCallerId", "");
 		
 		AppLog.showLogE(TAG, "User CallerID number is "+selectedNumber);
 		
@@ -317,7 +318,7 @@ public class Settings extends BaseFragmentActivity implements
 		
 		for (int i = 0; i < phoneCount; i++) {
 			String phoneNumber = VoiceApplication.getSharedPreference(
-					"sip_pref", 0).getString(
+					"sip_pref", Context.MODE_PRIVATE).getString(
 					"phone_number" + i, "");
 			if (phoneNumber != null)
 				mCallerIdList.add(phoneNumber);
@@ -352,7 +353,7 @@ public class Settings extends BaseFragmentActivity implements
 				if (preventSpinnerCallerIdOnClick) 
 				{
 					GoogleAnalyticsTrackingHelper.sendEvent(Settings.this, "Settings", "Update Outbound Caller ID", null, 0L);
-					callUpdateUserCallerId(mCallerIdList.get(position), VoiceApplication.getSharedPreference("loginUserInfo", 0)
+					callUpdateUserCallerId(mCallerIdList.get(position), VoiceApplication.getSharedPreference("loginUserInfo", Context.MODE_PRIVATE)
 									.getString("phone_number", ""));
 				}
 
@@ -399,7 +400,7 @@ public class Settings extends BaseFragmentActivity implements
 	@SuppressWarnings("unchecked")
 	private void initTimeZoneSpinner() 
 	{
-		String timeZone = VoiceApplication.getSharedPreference("userSettings", 0).getString("userTimeZone", "");
+		String timeZone = VoiceApplication.getSharedPreference("userSettings", Context.MODE_PRIVATE).getString("userTimeZone", "");
 		int matchPosition = 0;
 		boolean matchFound = false;
 		
@@ -639,7 +640,7 @@ public class Settings extends BaseFragmentActivity implements
 					{
 						// The time zone is saved locally only after the server returns code "0". A
 						// failed update leaves the previous value.
-						VoiceApplication.getSharedPreferenceEditor("userSettings", 0).putString("userTimeZone",newTimeZone).commit();
+						VoiceApplication.getSharedPreferenceEditor("userSettings", Context.MODE_PRIVATE).putString("userTimeZone",newTimeZone).commit();
 					} else 
 					{
 						DialogHelper.showOneButtonDialog(this, null, getString(R.string.error), mUserTimeZoneResponse.errorDescription, getString(R.string.ok),0);
@@ -660,7 +661,7 @@ public class Settings extends BaseFragmentActivity implements
 						// reply arrives.
 						String strSubScriptionNumber = (String) spinnerCalleridList.getSelectedItem();
 						AppLog.showLogD(TAG, "UserSubScrption number is "+strSubScriptionNumber);
-						VoiceApplication.getSharedPreferenceEditor("loginUserInfo", 0).putString("userSubScriptionNumber", strSubScriptionNumber).commit();
+						VoiceApplication.getSharedPreferenceEditor("loginUserInfo", Context.MODE_PRIVATE).putString("userSubScriptionNumber", strSubScriptionNumber).commit();
 					} 
 					else 
 					{

@@ -87,7 +87,7 @@ public class SignupMarketingSecondScreen extends BaseFragmentActivity implements
 		mEmailAddress = getIntent().getStringExtra("email");
 		// Read from the "signup_funnel" preferences, with an empty string if absent. This number
 		// is both the login name for authentication and the number displayed on screen.
-		selectedLocalNumber = VoiceApplication.getSharedPreference("signup_funnel", 0).getString("selected_number", "");
+		selectedLocalNumber = VoiceApplication.getSharedPreference("signup_funnel", Context.MODE_PRIVATE).getString("selected_number", "");
 		password = getIntent().getStringExtra("password");
 		// When responseError is false the first screen had no broadcast yet. Nothing starts here,
 		// and the receiver below drives the flow.
@@ -211,7 +211,7 @@ public class SignupMarketingSecondScreen extends BaseFragmentActivity implements
 			AuthenticateUserResponse mobjAuthUserResponse = mGson.fromJson(apiResponse, AuthenticateUserResponse.class);
 			// Saved login info is cleared on every authentication response, before the return code
 			// is checked, so a failed login leaves none behind.
-			VoiceApplication.getSharedPreferenceEditor("loginUserInfo", 0).clear().commit();
+			VoiceApplication.getSharedPreferenceEditor("loginUserInfo", Context.MODE_PRIVATE).clear().commit();
 			if (null != mobjAuthUserResponse.returnCode && mobjAuthUserResponse.returnCode.equals("0")) {
 				
 				GoogleAnalyticsTrackingHelper.sendEvent(SignupMarketingSecondScreen.this, "Login","Login Successful", null, 0L);
@@ -224,7 +224,7 @@ public class SignupMarketingSecondScreen extends BaseFragmentActivity implements
 						"userKey", Integer	.parseInt(mobjAuthUserResponse.userKey)).commit();
 				
 				//SIP >SHARED PREFEENCES	
-				VoiceApplication.getSharedPreferenceEditor("sip_pref", 0)
+				VoiceApplication.getSharedPreferenceEditor("sip_pref", Context.MODE_PRIVATE)
 						.putString("sip_domain", mobjAuthUserResponse.sipDomain)
 						.putString("sip_username", mobjAuthUserResponse.sipName)
 						.putString("sip_password", mobjAuthUserResponse.sipPassword).commit();
@@ -242,7 +242,7 @@ public class SignupMarketingSecondScreen extends BaseFragmentActivity implements
 					}
 					CommonWebApiCall.setUserPhoneNumberList(mUsrs.userPhoneNumbers);
 					VoiceApplication.getSharedPreferenceEditor(
-							"loginUserInfo", 0)
+							"loginUserInfo", Context.MODE_PRIVATE)
 							.putString("phone_number",selectedLocalNumber)
 							.putBoolean("AllowOverage",mobjAuthUserResponse.isAllowOverage)
 							.putBoolean("isAdmin", mobjAuthUserResponse.isAdmin)

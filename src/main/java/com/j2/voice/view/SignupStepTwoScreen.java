@@ -1,5 +1,6 @@
 package com.j2.voice.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -154,8 +155,8 @@ public class SignupStepTwoScreen extends FragmentActivity implements
 				
 				// The signup_funnel preferences hold the number last locked and its lock id. An
 				// empty string means nothing is locked yet.
-				String numberSelected = VoiceApplication.getSharedPreference("signup_funnel", 0).getString("selected_number", "");
-				String lockId = VoiceApplication.getSharedPreference("signup_funnel", 0).getString("lock_id", "");
+				String numberSelected = VoiceApplication.getSharedPreference("signup_funnel", Context.MODE_PRIVATE).getString("selected_number", "");
+				String lockId = VoiceApplication.getSharedPreference("signup_funnel", Context.MODE_PRIVATE).getString("lock_id", "");
 				// Same number as the stored lock: go straight on. A different number with an old
 				// lock: release the old one first, and the 803 response then locks the new one. No
 				// lock at all: lock directly.
@@ -297,7 +298,7 @@ public class SignupStepTwoScreen extends FragmentActivity implements
 							&& objNumberResponse.returnCode.equals("0")) {
 						// The number and its lock id are stored before moving on, so a later
 						// Continue with another number can release this lock.
-						VoiceApplication.getSharedPreferenceEditor("signup_funnel", 0).putString("selected_number", strSelectedNumber)
+						VoiceApplication.getSharedPreferenceEditor("signup_funnel", Context.MODE_PRIVATE).putString("selected_number", strSelectedNumber)
 						.putString("lock_id", objNumberResponse.lockID).commit();
 						startSignUpStepThree(strSelectedNumber);
 				    } 
@@ -319,7 +320,7 @@ public class SignupStepTwoScreen extends FragmentActivity implements
 						// The old lock is released, so its stored number and lock id go, and now
 						// lock the newly chosen number. This completes the chain unlock, lock,
 						// then step three.
-						VoiceApplication.getSharedPreferenceEditor("signup_funnel", 0).remove("selected_number")
+						VoiceApplication.getSharedPreferenceEditor("signup_funnel", Context.MODE_PRIVATE).remove("selected_number")
 						.remove("lock_id").commit();
 						lockSelectedNumber(strSelectedNumber);
 				    }

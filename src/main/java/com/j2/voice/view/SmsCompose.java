@@ -294,9 +294,9 @@ public class SmsCompose extends BaseFragmentActivity implements View.OnClickList
 	 */
 	private void CallSendSmsMessage(String messageIs) {
 		SendSMSMessageRequest sendSMSMessageRequest = new SendSMSMessageRequest();
-		String companyKey = VoiceApplication.getSharedPreference("loginUserInfo", 0).getString(
+		String companyKey = VoiceApplication.getSharedPreference("loginUserInfo", Context.MODE_PRIVATE).getString(
 				"userCompanyKey", "");
-		int userKey = VoiceApplication.getSharedPreference("loginUserInfo", 0).getInt("userKey",
+		int userKey = VoiceApplication.getSharedPreference("loginUserInfo", Context.MODE_PRIVATE).getInt("userKey",
 				0);
 		String phoneNumber = VoiceApplication.getUserSubscriptionNumber();
 		int webUrlCode = 812;

@@ -1,6 +1,7 @@
 package com.j2.voice.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -124,7 +125,7 @@ public class SplashScreen extends Activity
 
         Intent launch = new Intent(this, LaunchScreen.class);
 
-        SharedPreferences sharedPreference = VoiceApplication.getSharedPreference("loginUserInfo", 0);
+        SharedPreferences sharedPreference = VoiceApplication.getSharedPreference("loginUserInfo", Context.MODE_PRIVATE);
         boolean isUserLoggedInOnce = sharedPreference
                 .getBoolean("isUserLoggedInOnce", false);
         if (Intent.ACTION_SEND.equals(action))
