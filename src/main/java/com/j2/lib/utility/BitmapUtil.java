@@ -19,7 +19,6 @@ import android.os.Debug;
 import android.os.Environment;
 import android.util.Log;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -29,6 +28,8 @@ import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+
+import org.apache.commons.io.IOUtils;
 
 public class BitmapUtil {
 
@@ -102,7 +103,7 @@ public class BitmapUtil {
 		} catch (IOException e) {
 			Log.e(LOG_TAG, e.getMessage());			
 		} finally {
-			closeQuietly(fis);
+			IOUtils.closeQuietly(fis);
 		}
 
 		return returnBitmap;
@@ -168,7 +169,7 @@ public class BitmapUtil {
 				out.flush();
 				out.close();
 			} finally {
-				closeQuietly(out);
+				IOUtils.closeQuietly(out);
 			}
 			result = true;
 		} catch (Exception e) {
@@ -190,7 +191,7 @@ public class BitmapUtil {
 				out.flush();
 				out.close();
 			} finally {
-				closeQuietly(out);
+				IOUtils.closeQuietly(out);
 			}
 			result = true;
 		} catch (Exception e) {
@@ -310,7 +311,7 @@ public class BitmapUtil {
 	    } catch (IOException e) {
 	    	Log.e(LOG_TAG, e.getMessage());
 	    } finally {
-	    	closeQuietly(fis);
+	    	IOUtils.closeQuietly(fis);
 	    }
 	    
 	    return inSampleSize;  
@@ -409,7 +410,7 @@ public class BitmapUtil {
 			Log.e(LOG_TAG, e.getMessage());
 			uriDimens = null;
 		} finally {
-			closeQuietly(fis);
+			IOUtils.closeQuietly(fis);
 		}
 		
 		return uriDimens;
@@ -508,7 +509,7 @@ public class BitmapUtil {
 			if (cropBitmap != null) recycle(cropBitmap);
 			if (drawBmp != null) recycle(drawBmp);
 			if (resizedBitMap != null) recycle(resizedBitMap);
-			closeQuietly(out);
+			IOUtils.closeQuietly(out);
 		}
 	}
 	
@@ -662,7 +663,7 @@ public class BitmapUtil {
 	    	return null;
 	    	
 	    } finally {
-	        closeQuietly(randomAccessFile);
+	        IOUtils.closeQuietly(randomAccessFile);
 	        if (file != null) {
 	            file.delete();
 	        }
@@ -675,16 +676,6 @@ public class BitmapUtil {
 	public static void recycle(Bitmap bm) {
 		if (bm != null && !bm.isRecycled())
 			bm.recycle();
-	}
-	
-	private static void closeQuietly(Closeable aCloseable) {
-		if (aCloseable != null) {
-			try {
-				aCloseable.close();
-			} catch (IOException e) {
-				Log.e(LOG_TAG, "Unable to close stream: " + e.getMessage());
-			}
-		}
 	}
 	
 	/**

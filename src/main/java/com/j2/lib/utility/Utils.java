@@ -48,6 +48,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Static helpers shared by the screens: phone number cleaning and layout, dates, media timing,
  * device/app/network info, small file and crypto helpers.
@@ -347,19 +349,8 @@ public class Utils {
 			AppLog.showLogE(TAG, "getSavedObjectArrayList() " + listType + " " + e);
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					AppLog.showLogE(TAG, "getSavedObjectArrayList() close " + e);
-				}
-			} else if (fileIn != null) {
-				try {
-					fileIn.close();
-				} catch (IOException e) {
-					AppLog.showLogE(TAG, "getSavedObjectArrayList() close " + e);
-				}
-			}
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(fileIn);
 		}
 	}
 

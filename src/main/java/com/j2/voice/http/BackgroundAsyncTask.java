@@ -48,6 +48,7 @@ import java.io.InputStream;
 import java.security.SecureRandom;
 import java.util.Locale;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -745,16 +746,8 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
 			AppLog.showLogE(TAG, "writeFile IOException=>" + e);
 			e.printStackTrace();
 		} finally {
-			if (bufferedOutputStream != null) {
-				try {
-					bufferedOutputStream.close();
-				} catch (IOException ignored) {
-				}
-			}
-			try {
-				inputStream.close();
-			} catch (IOException ignored) {
-			}
+			IOUtils.closeQuietly(bufferedOutputStream);
+			IOUtils.closeQuietly(inputStream);
 		}
 
 		return result;

@@ -29,8 +29,9 @@ import com.j2.voice.http.model.ClickToCallSPAResponse;
 import com.j2.voice.http.model.HasExceededFreeMinutesUsageLimitResponse;
 import com.j2.voice.utility.ContactsSdkHelper;
 
-import java.io.IOException;
 import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Detail screen for one call-log entry, shown inside the call-log tab's child fragment stack. It
@@ -220,13 +221,7 @@ public class CallLogDetail extends Fragment implements View.OnClickListener,
 					.getContactPhoto(contactId);
 			// If no bitmap is decoded, the layout's default image stays.
 			Bitmap mBitmap = BitmapFactory.decodeStream(mInputStream);
-			if (mInputStream != null) {
-				try {
-					mInputStream.close();
-				} catch (IOException e) {
-					AppLog.showLogE(TAG, "close photo stream " + e);
-				}
-			}
+			IOUtils.closeQuietly(mInputStream);
 			if (mBitmap != null) {
 				mImgView.setImageBitmap(mBitmap);
 			}

@@ -18,8 +18,9 @@ import com.j2.lib.utility.AppLog;
 import com.j2.voice.R;
 import com.j2.voice.utility.ContactsSdkHelper;
 
-import java.io.IOException;
 import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Edit screen for one contact, identified by the "contact_id" argument. Fields are loaded through
@@ -92,16 +93,9 @@ public class ContactDetailsEditScreen extends Fragment implements
             InputStream inputStream = ContactsSdkHelper
                     .getContactPhoto(mContactId);
             if (inputStream != null) {
-                try {
-                    imgContactEdit.setImageBitmap(BitmapFactory
-                            .decodeStream(inputStream));
-                } finally {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        AppLog.showLogE(TAG, "photo stream close :: " + e);
-                    }
-                }
+                imgContactEdit.setImageBitmap(BitmapFactory
+                        .decodeStream(inputStream));
+                IOUtils.closeQuietly(inputStream);
             }
             edtContactFirstName.setText(ContactsSdkHelper
                     .getContactFirstName(mContactId));

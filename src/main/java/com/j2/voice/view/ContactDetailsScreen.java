@@ -36,10 +36,11 @@ import com.j2.voice.http.model.ContactInfo;
 import com.j2.voice.http.model.HasExceededFreeMinutesUsageLimitResponse;
 import com.j2.voice.utility.ContactsSdkHelper;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import org.apache.commons.io.IOUtils;
 
 public class ContactDetailsScreen extends Fragment implements View.OnClickListener, View.OnKeyListener,
         DialogHelper.MessageDialogOneButtonClick, IBaseApiResponse, DialogHelper.MessageDialogTwoButton {
@@ -152,15 +153,8 @@ public class ContactDetailsScreen extends Fragment implements View.OnClickListen
             txtCompanyName.setText(ContactsSdkHelper.getOrganization(mContactId));
             InputStream inputStream = ContactsSdkHelper.getContactPhoto(mContactId);
             if (inputStream != null) {
-                try {
-                    imgContactThumbNail.setImageBitmap(BitmapFactory.decodeStream(inputStream));
-                } finally {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        AppLog.showLogE(TAG, "photo stream close failed: " + e.getMessage());
-                    }
-                }
+                imgContactThumbNail.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+                IOUtils.closeQuietly(inputStream);
             }
         }
     }
