@@ -886,12 +886,8 @@ public class NewSignupStepTwoScreen  extends FragmentActivity implements IBaseAp
                             // handlers only set a mode from DIALOG_NONE.
                             dialogMode = DialogMode.DIALOG_NONE;
                         }
-                    } catch (NullPointerException ne) {
-                        ne.printStackTrace();
-                        DialogHelper.showOneButtonDialog(this, null, "",
-                                getString(R.string.there_are_no_numbers_within_your_area_code), getString(R.string.back), 0);
-                        dialogMode = DialogMode.DIALOG_NONE;
                     } catch (Exception e) {
+                        // A null pointer from a missing returnCode lands here too.
                         e.printStackTrace();
                         DialogHelper.showOneButtonDialog(this, null, "",
                                 getString(R.string.there_are_no_numbers_within_your_area_code), getString(R.string.back), 0);
