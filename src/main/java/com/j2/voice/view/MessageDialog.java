@@ -52,8 +52,7 @@ public class MessageDialog extends DialogFragment implements
 
 	/**
 	 * These listeners and mDialogType are static, so all instances share them. The newInstance
-	 * call made most recently decides the callbacks and layout of any dialog whose view is built
-	 * after it.
+	 * call made most recently decides the layout of any dialog whose view is built after it.
 	 */
 	static MessageDialogListenerOneButton messageDialogButtonListener;
 
@@ -103,14 +102,15 @@ public class MessageDialog extends DialogFragment implements
 	public void onClick(View v) {
 
 		int id = v.getId();
+		// Button clicks go to this dialog's own host: the fragment that opened it, else its
+		// activity, which is also the recreated one after a restart.
+		Object host = getTargetFragment() != null ? getTargetFragment() : getActivity();
 		if (id == R.id.btn_positive) {
-			// Button clicks go to the shared static listeners, not to a listener held by this
-			// instance.
-			MessageDialog.messageDialogListener.onDialogPositiveCallBack(this);
+			((MessageDialogListener) host).onDialogPositiveCallBack(this);
 		} else if (id == R.id.btn_negative) {
-			messageDialogListener.onDialogNagativeCallBack(this);
+			((MessageDialogListener) host).onDialogNagativeCallBack(this);
 		} else if (id == R.id.btn_signIn_error_edit) {
-			messageDialogButtonListener.onDialogButtonCallBack(this);
+			((MessageDialogListenerOneButton) host).onDialogButtonCallBack(this);
 		}
 
 	}
@@ -253,8 +253,8 @@ public class MessageDialog extends DialogFragment implements
 	}
 
 	/**
-	 * The fragment takes precedence over the activity as listener. If both are null, the listener
-	 * from an earlier call stays in place.
+	 * The fragment takes precedence over the activity as listener. If both are null, the clicks
+	 * go to the activity that shows the dialog.
 	 */
 	public static MessageDialog newInstance(Activity activity,
 			Fragment mFragment, String paramTitle, String subTitle,
@@ -276,6 +276,7 @@ public class MessageDialog extends DialogFragment implements
 
 		MessageDialog fragDialog = new MessageDialog(paramTitle, subTitle,
 				strPositive, strNagative);
+		fragDialog.setTargetFragment(mFragment, 0);
 		return fragDialog;
 	}
 
@@ -322,6 +323,7 @@ public class MessageDialog extends DialogFragment implements
 		}
 
 		MessageDialog fragDialog = new MessageDialog(title, subTitle, btnTxt);
+		fragDialog.setTargetFragment(fragment, 0);
 
 		return fragDialog;
 	}
