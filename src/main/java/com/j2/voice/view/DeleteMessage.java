@@ -11,8 +11,8 @@ public class DeleteMessage extends FragmentActivity implements MessageDialog.Mes
 	
 	public static String TAG="DeleteMessage";
 	/**
-	 * Static, so it is shared by all instances. It is set once the dialog is shown and cleared in
-	 * onDestroy(), so while one instance lives no other shows the dialog.
+	 * Static, so it is shared by all instances. It is set once the dialog is shown and cleared when
+	 * the screen finishes, so a screen recreated by a rotation keeps the restored dialog alone.
 	 */
 	public static boolean dialogCreted=false;
 	DialogFragment mDialogFragment; 
@@ -42,13 +42,14 @@ public class DeleteMessage extends FragmentActivity implements MessageDialog.Mes
 		AppLog.showLogD(TAG, "Negative Button Click");
 		
 		// Cancel only dismisses the dialog. The activity stays open.
-		mDialogFragment.dismiss();
+		dialog.dismiss();
 		
 	}
 
 	@Override
 	protected void onDestroy() {
-		  dialogCreted=false;
+		if (isFinishing())
+			dialogCreted=false;
 		super.onDestroy();
 	}
 }
