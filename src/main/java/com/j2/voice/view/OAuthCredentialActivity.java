@@ -180,10 +180,10 @@ public class OAuthCredentialActivity extends Activity implements IBaseApiRespons
 		AppLog.showLogD(TAG, "handleTokenCredentialResponse()");
 		Gson gson = new Gson();
 		
-		OAuthTokenResponse objTokenCredentialResponse = gson.fromJson(response, OAuthTokenResponse.class);
-		// A null parse result throws inside this try and is only logged. A missing access token
-		// keeps whatever token was stored before.
+		// A body that is not JSON, or a null parse result, throws inside this try and is only
+		// logged. A missing access token keeps whatever token was stored before.
 		try {
+			OAuthTokenResponse objTokenCredentialResponse = gson.fromJson(response, OAuthTokenResponse.class);
 			if (objTokenCredentialResponse.accessToken != null) {
 				SharedPrefsHelper.setString(getCurrentOauthActivity(), "oauth", "oauth_access_token",
 						objTokenCredentialResponse.accessToken);
