@@ -127,7 +127,7 @@ public class FaxTest {
 
 	/**
 	 * A file shared to the app goes through sign-in to the composer. The stand-in refuses a
-	 * short number (the composer stays open), then takes the fax, which the Fax folder lists.
+	 * short number (the composer stays open and shows why), then takes the fax, which the Fax folder lists.
 	 */
 	@Test
 	public void sharedFileSentAndListedInFaxFolder() throws Exception {
@@ -143,6 +143,10 @@ public class FaxTest {
 		app.type(composer, R.id.faxNumber, "5550123");
 		send(composer);
 		assertFalse(composer.isFinishing());
+		Dialog refused = ShadowDialog.getLatestDialog();
+		assertEquals("Not a valid fax number.",
+				((TextView) refused.findViewById(R.id.txt_signIn_error_subtitle)).getText().toString());
+		refused.findViewById(R.id.btn_signIn_error_edit).performClick();
 
 		app.type(composer, R.id.faxNumber, "7135550124");
 		send(composer);

@@ -493,6 +493,9 @@ public class FaxComposer extends BaseFragmentActivity implements View.OnClickLis
         if (sendFaxResponse.returnCode != null && sendFaxResponse.returnCode.equalsIgnoreCase("0") && sendFaxResponse.isSendSuccessful.equalsIgnoreCase("true")) {
           finish();
         }
+        else {
+          faxShowOneButtonDialog(getString(R.string.error), sendFaxResponse.errorDescription);
+        }
       }
       catch (Exception e) {
         e.printStackTrace();
