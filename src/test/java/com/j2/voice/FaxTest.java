@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,15 +26,20 @@ import com.j2.voice.view.CustomTabsActivity;
 import com.j2.voice.view.FaxComposer;
 import com.j2.voice.view.FileBrowser;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -108,7 +114,15 @@ public class FaxTest {
 			row.moveToFirst();
 			Files.write(new File(row.getString(0)).toPath(), new byte[] { 3, 4 });
 		}
-		answer(composer, Activity.RESULT_OK, null);
+		// The system rebuilds the composer from its saved state while the camera app is open.
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(composer, state);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(composer);
+		composer = Robolectric.buildActivity(FaxComposer.class, composer.getIntent()).setup(state).get();
+		assertTrue(new File(composer.getCacheDir(), "7.jpg").exists());
+		ReflectionHelpers.callInstanceMethod(composer, "onActivityResult", ClassParameter.from(int.class, 49),
+				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+		AppDriver.idle();
 
 		assertEquals("Attachments (3)", text(composer, R.id.faxAttachments));
 		String photoName = attachmentNames(composer).get(2);

@@ -77,6 +77,19 @@ public class FaxComposer extends BaseFragmentActivity implements View.OnClickLis
     initViews();
 
     handleIntent(getIntent());
+
+    // A recreated composer gets its attachments back, the camera's pending photo among them.
+    if (null != saveBundleState) {
+      mFilePathList.clear();
+      mFilePathList.addAll(saveBundleState.getStringArrayList("sendFaxFilePaths"));
+      updateAttachmentList();
+    }
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putStringArrayList("sendFaxFilePaths", mFilePathList);
   }
 
   private void initViews() {
@@ -540,7 +553,10 @@ public class FaxComposer extends BaseFragmentActivity implements View.OnClickLis
   @Override
   public void onDestroy() {
     super.onDestroy();
-    purgeAttachments();
+    // A composer destroyed only to be recreated keeps its attachments for the new one.
+    if (isFinishing()) {
+      purgeAttachments();
+    }
   }
 
   @Override
