@@ -183,6 +183,22 @@ public class FaxTest {
 		assertEquals("Attachments (1)", text(composer, R.id.faxAttachments));
 	}
 
+	/** A document shared as a content link, not a file link, is sent too. */
+	@Test
+	public void documentSharedAsAContentLinkIsSent() throws Exception {
+		Uri document = Uri.parse("content://com.example.files/documents/report.pdf");
+		Shadows.shadowOf(VoiceApplication.getAppContext().getContentResolver())
+				.registerInputStream(document, new ByteArrayInputStream(PDF_3_PAGES.getBytes()));
+		Activity launch = app.start(new Intent(Intent.ACTION_SEND).setType("application/pdf")
+				.putExtra(Intent.EXTRA_STREAM, document));
+		FaxComposer composer = app.next(app.submitSignIn(app.click(launch, R.id.btn_login),
+				AppDriver.USER, AppDriver.PASSWORD));
+		assertEquals(List.of("report.pdf"), attachmentNames(composer));
+		app.type(composer, R.id.faxNumber, "7135550124");
+		send(composer);
+		assertTrue(composer.isFinishing());
+	}
+
 	/** A file type that can't be faxed and an empty recipient are refused. */
 	@Test
 	public void unsupportedFileAndEmptyRecipientRefused() throws IOException {

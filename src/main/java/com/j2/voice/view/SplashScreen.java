@@ -20,6 +20,10 @@ import com.j2.voice.googleanalyticstracking.GoogleAnalyticsTrackingHelper;
 import com.j2.voice.googletagmanager.GoogleTagManager;
 import com.j2.voice.utility.Geolocation;
 
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -135,10 +139,25 @@ public class SplashScreen extends Activity
             ArrayList<String> filePaths = new ArrayList<String>();
             if (intent.hasExtra(Intent.EXTRA_STREAM))
             {
-                // EXTRA_STREAM must hold a single Uri, or the cast throws. Only its path is
-                // kept.
-                SendTitle = ((Uri) intent.getExtras()
-                        .get(Intent.EXTRA_STREAM)).getPath();
+                // EXTRA_STREAM must hold a single Uri, or the cast throws. A file link gives its
+                // path. A content link names no file, so its content is copied into the cache
+                // under its last name, as FaxComposer does with a picked file.
+                Uri stream = (Uri) intent.getExtras().get(Intent.EXTRA_STREAM);
+                SendTitle = stream.getPath();
+                if ("content".equals(stream.getScheme()))
+                {
+                    File copy = new File(new File(getCacheDir(), "shared"), new File(stream.getLastPathSegment()).getName());
+                    try
+                    {
+                        FileUtils.copyInputStreamToFile(getContentResolver().openInputStream(stream), copy);
+                        SendTitle = copy.getPath();
+                    }
+                    catch (IOException e)
+                    {
+                        SendTitle = null;
+                        e.printStackTrace();
+                    }
+                }
             }
             SendText = intent.getStringExtra(Intent.EXTRA_TEXT);
             // Null, empty and single-space paths are dropped, so the list can be empty.
