@@ -81,6 +81,15 @@ public class PrintDialog extends BaseFragmentActivity {
 		dialogWebView.loadUrl(PRINT_DIALOG_URL);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A page may still be loading, so its wake lock is let go with the screen.
+		if (null != wakeLock && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		super.onDestroy();
+	}
+
 	private final class PrintDialogWebClient extends WebViewClient {
 
 		@Override
