@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -24,10 +25,13 @@ import com.j2.voice.view.NewSignupStepTwoScreen;
 import com.j2.voice.view.SignInScreen;
 import com.j2.voice.view.UpgradeScreen;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,6 +138,14 @@ public class SignupUpgradeTest {
 	@Test
 	public void stepTwoFindsAndLocksNumbersByTollFreePrefixAndAreaCode() {
 		NewSignupStepTwoScreen two = app.click(stepOne(), R.id.btn_freeTrial);
+		app.clickOnly(two, R.id.editText_tollfree_areaCode);
+		// Rebuilt from its saved state, the screen drops the restored list; a tap opens a new one.
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(two, state);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(two);
+		two = Robolectric.buildActivity(NewSignupStepTwoScreen.class, two.getIntent()).setup(state).get();
+		AppDriver.idle();
+		assertNull(two.getSupportFragmentManager().findFragmentByTag("Dialog"));
 		app.clickOnly(two, R.id.editText_tollfree_areaCode);
 		assertEquals(List.of("888", "877", "866", "855", "844", "800"), names(two));
 		pick(two, "888");

@@ -59,6 +59,18 @@ public class DialogFragmentListview extends DialogFragment {
 		mListener = listener;
 	}
 
+	/**
+	 * A dialog the system restores after its screen was rebuilt has lost its names and listener,
+	 * and the screen opens a new one when asked, so the restored one goes away.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			dismiss();
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_fragment_listview, container, false);
