@@ -687,7 +687,7 @@ public class ContactsSdkHelper {
 		
 		ops.add(ContentProviderOperation
 				.newUpdate(CommonDataKinds.Email.CONTENT_URI)
-				.withSelection(CommonDataKinds.Email.CONTACT_ID,
+				.withSelection(CommonDataKinds.Email.CONTACT_ID + " = ?",
 						new String[] { contactId })
 				.withValue(CommonDataKinds.Email.DATA, emailId).build());
 		
