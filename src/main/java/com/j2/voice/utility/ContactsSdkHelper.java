@@ -779,7 +779,8 @@ public class ContactsSdkHelper {
 		
 		AppLog.showLogE(TAG, "previousOfficeNumber :: " + officeNumberId);
 		// A non-empty id updates the work-number row found by getOfficeNumber, matched by row _ID.
-		// A null or empty id adds a new work-type phone row with officeNumber in DATA1.
+		// A null or empty id adds a new work-type phone row with officeNumber in DATA1 to the
+		// contact's first raw contact.
 		if(officeNumberId != null && !(officeNumberId.equals(""))) {
 			AppLog.showLogE(TAG, "UPDATING :: ");
 			ops.add(ContentProviderOperation
@@ -790,9 +791,15 @@ public class ContactsSdkHelper {
 		}
 		else {
 			AppLog.showLogE(TAG, "Adding New :: ");
+			// A data row belongs to a raw contact, whose id is not the contact's own.
+			Cursor rawContactCursor = VoiceApplication.getInstance().getContentResolver().query(
+					ContactsContract.RawContacts.CONTENT_URI, new String[] { ContactsContract.RawContacts._ID },
+					ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[] { contactId }, null);
+			String rawContactId = rawContactCursor.moveToFirst() ? rawContactCursor.getString(0) : null;
+			rawContactCursor.close();
 			ops.add(ContentProviderOperation
 					.newInsert(Data.CONTENT_URI)
-					.withValue(Data.RAW_CONTACT_ID, contactId)
+					.withValue(Data.RAW_CONTACT_ID, rawContactId)
 					.withValue(Data.MIMETYPE,
 							Phone.CONTENT_ITEM_TYPE)
 					.withValue(Phone.TYPE,
