@@ -550,10 +550,12 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
 	private boolean handleTokenResponse(String response) {
 		Gson gson = new Gson();
 		boolean ret = false;
-		OAuthTokenResponse objTokenResponse = gson.fromJson(response,
-				OAuthTokenResponse.class);
 
+		// A reply that is not JSON throws inside the try, as a null one does, and counts as a
+		// failure.
 		try {
+			OAuthTokenResponse objTokenResponse = gson.fromJson(response,
+					OAuthTokenResponse.class);
 			if (objTokenResponse.accessToken != null) {
 				SharedPrefsHelper.setString(context, "oauth",
 						"oauth_access_token", objTokenResponse.accessToken);
